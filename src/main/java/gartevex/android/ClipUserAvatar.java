@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,7 +113,7 @@ public class ClipUserAvatar extends Activity {
 						m_imm = ImageMoverMod.ZOOM;
 						float x = event.getX(0) - event.getX(1);
 						float y = event.getY(0) - event.getY(1);
-						float spacing = FloatMath.sqrt(x * x + y * y);
+						float spacing = (float) Math.sqrt(x * x + y * y);
 						m_previousSpacing = spacing;
 						break;
 
@@ -145,7 +144,7 @@ public class ClipUserAvatar extends Activity {
 						} else if (m_imm == ImageMoverMod.ZOOM) {
 							float x2 = event.getX(0) - event.getX(1);
 							float y2 = event.getY(0) - event.getY(1);
-							float spacing2 = FloatMath.sqrt(x2 * x2 + y2 * y2);
+							float spacing2 = (float) Math.sqrt(x2 * x2 + y2 * y2);
 							// The spacing ratio is applied additively. Fingers moving from 100 to
 							// 120 pixels apart give 1.2, so m_zoom grows by 0.2.
 							float zoom = spacing2 / m_previousSpacing;

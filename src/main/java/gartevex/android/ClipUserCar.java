@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,7 +179,7 @@ public class ClipUserCar extends Activity {
                                 float x = event.getX(0) - event.getX(1);
                                 float y = event.getY(0) - event.getY(1);
 
-                                float spacing = FloatMath.sqrt(x * x + y * y);
+                                float spacing = (float) Math.sqrt(x * x + y * y);
                                 // The change is additive, not multiplicative. A ratio of 1.1 adds
                                 // 0.1 to m_zoom and 0.9 subtracts 0.1.
                                 float newZoom = spacing / m_previousSpacing;
@@ -264,7 +263,7 @@ public class ClipUserCar extends Activity {
                             // Initial spacing for the pinch. The first ZOOM move divides by it.
                             float x = event.getX(0) - event.getX(1);
                             float y = event.getY(0) - event.getY(1);
-                            float spacing = FloatMath.sqrt(x * x + y * y);
+                            float spacing = (float) Math.sqrt(x * x + y * y);
                             m_previousSpacing = spacing;
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
