@@ -50,7 +50,7 @@ import java.util.Map;
 import org.dom4j.Element;
 
 public class Include {
-	private static final String BASE_URL= "http://203.0.113.10:2261/";
+	private static final String BASE_URL= Config.g_pileserver_home;
 	final Factory m_factory = new Factory();
 	
 	final String m_webservice_url = Config.g_webservice_home+"API/User.asmx";

@@ -132,7 +132,8 @@ public class Config {
 	}
 	public static Timer g_cansendmsgtimer = null;
 	public static String g_webservice_namespace = "http://localhost/";
-	public static String g_webservice_home = "http://203.0.113.10:2269/";//服务器
+	public static String g_webservice_home = System.getProperty("gartevex.webservice", "http://203.0.113.10:2269/");//服务器
+	public static String g_pileserver_home = System.getProperty("gartevex.pileserver", "http://203.0.113.10:2261/");//充电桩服务器
     public static boolean g_chongdian = true;
 
     public static int g_chongdianinterval = 0;
