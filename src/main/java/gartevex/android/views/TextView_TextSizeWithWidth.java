@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 /**
  * A TextView whose text size follows its width: the text is sized to fill the width the layout
- * gives it (the charge percentage in Charging). With a wrap_content width there is nothing to fit
- * to, and it stays a plain TextView.
+ * gives it (the charge percentage in Charging), no taller than a fixed height. With a wrap_content
+ * width there is nothing to fit to, and it stays a plain TextView.
  */
 public class TextView_TextSizeWithWidth extends TextView {
 
@@ -39,6 +39,11 @@ public class TextView_TextSizeWithWidth extends TextView {
 		// The text width scales with the text size, e.g. "75" measuring 40 px at 20 px in a
 		// 100 px width becomes 50 px.
 		float size = getTextSize() * w / tw;
+		// A fixed height is a ceiling: a taller line would be cut off.
+		int h = getHeight() - getPaddingTop() - getPaddingBottom();
+		if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT && h > 0 && getLineHeight() > 0) {
+			size = Math.min(size, getTextSize() * h / getLineHeight());
+		}
 		if (Math.abs(size - getTextSize()) > 0.5f) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
