@@ -31,7 +31,7 @@ public class Store {
 	static final long SMS_VALID_MS = 5 * 60 * 1000;
 
 	static class User { long id; String phone, pwd, paypwd, tname, email, address, filename = ""; int p_id, c_id, d_id; double money; Date addtime; }
-	static class Station { long id; String uname, name, phone, photo, address; double bdlng, bdlat, power; int operation, p_id, c_id, d_id; Date addtime, endtime; List<Pile> piles = new ArrayList<Pile>(); }
+	static class Station { long id; String uname, name, phone, photo, address; double lng, lat, gglng, gglat, bdlng, bdlat, power; int operation, p_id, c_id, d_id; Date addtime, endtime; List<Pile> piles = new ArrayList<Pile>(); }
 	static class Pile { long id; Station station; String code, name, status; int kind, guns, t_id, v_id; double price, kw; Date addtime; Gun[] gun; }
 	static class Gun { boolean raised; Charge active, last; }
 	static class Charge { User user; Pile pile; int gun; int calmod; String cal; long start, planned; double kwh, money; }
@@ -132,6 +132,10 @@ public class Store {
 			s.name = e.getAttribute("name");
 			s.phone = e.getAttribute("phone");
 			s.photo = photo("ChargeStation", e);
+			s.lng = Double.parseDouble(e.getAttribute("lng"));
+			s.lat = Double.parseDouble(e.getAttribute("lat"));
+			s.gglng = Double.parseDouble(e.getAttribute("gglng"));
+			s.gglat = Double.parseDouble(e.getAttribute("gglat"));
 			s.bdlng = Double.parseDouble(e.getAttribute("bdlng"));
 			s.bdlat = Double.parseDouble(e.getAttribute("bdlat"));
 			s.operation = Integer.parseInt(e.getAttribute("operation"));
@@ -234,7 +238,7 @@ public class Store {
 		} catch (Exception ex) {
 			throw new IllegalStateException("photo " + name, ex);
 		}
-		return folder + "/" + name;
+		return name;
 	}
 
 	private static List<Element> children(Element parent, String name) {
@@ -326,6 +330,7 @@ public class Store {
 	void finish(Gun g, long end) {
 		Charge c = g.active;
 		progress(c, end);
+		c.money = Math.min(c.money, c.user.money);
 		c.planned = end - c.start;
 		c.user.money = Math.round((c.user.money - c.money) * 100) / 100.0;
 		addTrade(c.user, "充电", "余额", c.money, new Date(end));

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,6 +26,7 @@ import org.w3c.dom.Node;
 public class StubServers {
 	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static HttpServer soap, pile;
+	private static ExecutorService threads;
 	private static volatile Store store;
 
 	public static void main(String[] args) throws IOException {
@@ -38,19 +40,21 @@ public class StubServers {
 	public static synchronized void start(int soapPort, int pilePort) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		store = Store.load();
+		threads = Executors.newCachedThreadPool();
 		soap = HttpServer.create(new InetSocketAddress(soapPort), 0);
 		soap.createContext("/", StubServers::webService);
-		soap.setExecutor(Executors.newCachedThreadPool());
+		soap.setExecutor(threads);
 		soap.start();
 		pile = HttpServer.create(new InetSocketAddress(pilePort), 0);
 		pile.createContext("/", StubServers::pileServer);
-		pile.setExecutor(Executors.newCachedThreadPool());
+		pile.setExecutor(threads);
 		pile.start();
 	}
 
 	public static synchronized void stop() {
 		soap.stop(0);
 		pile.stop(0);
+		threads.shutdown();
 	}
 
 	/** The store both servers work on (tests read SMS codes from it). */
@@ -105,6 +109,7 @@ public class StubServers {
 			String xml;
 			Store db = store;
 			synchronized (db) {
+				db.settle(System.currentTimeMillis());
 				xml = new WebService(db, home, params).call(name).xml();
 			}
 			if (ex.getRequestHeaders().getFirst("Cookie") == null) {

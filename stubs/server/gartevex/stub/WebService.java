@@ -94,7 +94,7 @@ class WebService {
 	// ---- rows ----
 
 	private String url(String file) {
-		return file.isEmpty() ? "" : home + "Files/" + file;
+		return home + "Files/" + file;
 	}
 
 	private Reply userRow(Reply r, User u) {
@@ -114,9 +114,9 @@ class WebService {
 			}
 		}
 		return r.row("cs_id", s.id, "cs_uname", s.uname, "cs_pwd", "", "cs_name", s.name, "cs_phone", s.phone,
-				"cs_appfilename", s.photo, "cs_appfileurl", url(s.photo),
-				"cs_lng_mark", s.bdlng < 0 ? "W" : "E", "cs_lat_mark", s.bdlat < 0 ? "S" : "N", "cs_bdlng", s.bdlng, "cs_bdlat", s.bdlat,
-				"p_id", s.p_id, "c_id", s.c_id, "d_id", s.d_id, "pcdscm_address", s.address, "cs_endtime", s.endtime,
+				"cs_appfilename", s.photo, "cs_appfileurl", url("ChargeStation/" + s.photo),
+				"cs_lng", s.lng, "cs_lng_mark", s.lng < 0 ? "W" : "E", "cs_lat", s.lat, "cs_lat_mark", s.lat < 0 ? "S" : "N",
+				"cs_gglng", s.gglng, "cs_gglat", s.gglat, "cs_bdlng", s.bdlng, "cs_bdlat", s.bdlat, "p_id", s.p_id, "c_id", s.c_id, "d_id", s.d_id, "pcdscm_address", s.address, "cs_endtime", s.endtime,
 				"cs_power", s.power, "cs_operation", s.operation, "cs_ispub", true, "cs_examine", true, "cs_addtime", s.addtime,
 				"chargemod_1", slow, "chargemod_2", fast);
 	}
@@ -124,15 +124,15 @@ class WebService {
 	private Reply pileRow(Reply r, Pile c) {
 		Station s = c.station;
 		return r.row("cp_id", c.id, "cs_id", s.id, "t_id", c.t_id, "v_id", c.v_id, "cp_chargemod", c.kind, "cp_code", c.code,
-				"cp_name", c.name, "cs_lng_mark", s.bdlng < 0 ? "W" : "E", "cs_lat_mark", s.bdlat < 0 ? "S" : "N",
-				"cs_bdlng", s.bdlng, "cs_bdlat", s.bdlat, "p_id", s.p_id, "c_id", s.c_id, "d_id", s.d_id,
+				"cp_name", c.name, "cs_lng", s.lng, "cs_lng_mark", s.lng < 0 ? "W" : "E", "cs_lat", s.lat,
+				"cs_lat_mark", s.lat < 0 ? "S" : "N", "cs_gglng", s.gglng, "cs_gglat", s.gglat, "cs_bdlng", s.bdlng, "cs_bdlat", s.bdlat, "p_id", s.p_id, "c_id", s.c_id, "d_id", s.d_id,
 				"pcdscm_address", s.address, "cp_money", c.price, "cp_operation", s.operation, "cp_gunnum", c.guns,
 				"cp_examine", true, "cp_addtime", c.addtime);
 	}
 
 	private Reply articleRow(Reply r, Article a, Object... more) {
 		Object[] base = {"sm_id", a.id, "smt_id", a.type, "sa_id", 1, "sm_title", a.title, "sm_content", a.content,
-				"sm_filename", a.photo, "sm_fileurl", url(a.photo), "sm_url", a.url, "sm_top", a.top, "sm_examine", true,
+				"sm_filename", a.photo, "sm_fileurl", a.photo.isEmpty() ? "" : url("SystemMessage/" + a.photo), "sm_url", a.url, "sm_top", a.top, "sm_examine", true,
 				"sm_addtime", a.time};
 		Object[] all = new Object[base.length + more.length];
 		System.arraycopy(base, 0, all, 0, base.length);
@@ -227,8 +227,11 @@ class WebService {
 
 	private Reply CheckYZM() {
 		Code c = db.codes.get(v("u_phone"));
-		if (c == null || System.currentTimeMillis() - c.time > Store.SMS_VALID_MS) {
-			return new Reply("YZM003", "验证码已过期，请重新获取");
+		if (c == null) {
+			return new Reply("YZM003", "请先获取验证码");
+		}
+		if (System.currentTimeMillis() - c.time > Store.SMS_VALID_MS) {
+			return new Reply("YZM004", "验证码已过期，请重新获取");
 		}
 		if (!c.code.equals(v("yzm").trim())) {
 			return new Reply("YZM001", "验证码错误");
