@@ -8,11 +8,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until DemoApplication compiles
 public class IncludeOfflineTest {
 	@Test
 	public void aCallThatMeetsNoServerSaysTheConnectionFailed() {
