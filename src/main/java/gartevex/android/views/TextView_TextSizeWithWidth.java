@@ -7,14 +7,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * A TextView whose text size follows its width: the text is sized to fill the width the layout
- * gives it (the charge percentage in Charging), no taller than a fixed height. With a wrap_content
- * width there is nothing to fit to, and it stays a plain TextView.
+ * A TextView whose text size follows its width (the charge percentage in Charging): the size set
+ * in the layout is the largest, and a text wider than the view is made smaller until it fits the
+ * width. With a wrap_content width there is nothing to fit to, and it stays a plain TextView.
  */
 public class TextView_TextSizeWithWidth extends TextView {
 
+	private float m_maxSize;
+
 	public TextView_TextSizeWithWidth(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		m_maxSize = getTextSize();
 	}
 
 	@Override
@@ -33,17 +36,12 @@ public class TextView_TextSizeWithWidth extends TextView {
 		ViewGroup.LayoutParams lp = getLayoutParams();
 		int w = getWidth() - getPaddingLeft() - getPaddingRight();
 		float tw = getPaint().measureText(getText().toString());
-		if (lp == null || lp.width == ViewGroup.LayoutParams.WRAP_CONTENT || w <= 0 || tw <= 0) {
+		if (m_maxSize <= 0 || lp == null || lp.width == ViewGroup.LayoutParams.WRAP_CONTENT || w <= 0 || tw <= 0) {
 			return;
 		}
-		// The text width scales with the text size, e.g. "75" measuring 40 px at 20 px in a
-		// 100 px width becomes 50 px.
-		float size = getTextSize() * w / tw;
-		// A fixed height is a ceiling: a taller line would be cut off.
-		int h = getHeight() - getPaddingTop() - getPaddingBottom();
-		if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT && h > 0 && getLineHeight() > 0) {
-			size = Math.min(size, getTextSize() * h / getLineHeight());
-		}
+		// The text width scales with the text size, e.g. "100" measuring 150 px at 60 px in a
+		// 100 px width needs 40 px.
+		float size = Math.min(m_maxSize, getTextSize() * w / tw);
 		if (Math.abs(size - getTextSize()) > 0.5f) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		}
