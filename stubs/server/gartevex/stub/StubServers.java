@@ -36,8 +36,11 @@ public class StubServers {
 		System.out.println("web service: http://127.0.0.1:" + soapPort + "/API/User.asmx   pile server: http://127.0.0.1:" + pilePort + "/");
 	}
 
-	/** Starts both servers on a fresh store. */
+	/** Starts both servers on a fresh store; a second call while they run does nothing. */
 	public static synchronized void start(int soapPort, int pilePort) throws IOException {
+		if (soap != null) {
+			return;
+		}
 		System.setProperty("java.awt.headless", "true");
 		store = Store.load();
 		threads = Executors.newCachedThreadPool();
@@ -54,6 +57,7 @@ public class StubServers {
 	public static synchronized void stop() {
 		soap.stop(0);
 		pile.stop(0);
+		soap = null;
 		threads.shutdown();
 	}
 

@@ -16,17 +16,14 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Include against the stand-in servers (stubs/server), started here on the surefire ports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP until DemoApplication compiles
 public class IncludeServerTest {
 	static final String PHONE = "13800000000", PWD = "123456", UID = "1";
 	final Include inc = new Include();
@@ -35,11 +32,6 @@ public class IncludeServerTest {
 	public static void startServers() throws Exception {
 		StubServers.start(URI.create(System.getProperty("gartevex.webservice")).getPort(),
 				URI.create(System.getProperty("gartevex.pileserver")).getPort());
-	}
-
-	@AfterClass
-	public static void stopServers() {
-		StubServers.stop();
 	}
 
 	@Before
