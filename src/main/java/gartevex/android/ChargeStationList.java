@@ -46,6 +46,7 @@ public class ChargeStationList extends Activity {
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
     List<GetChargeStationList> dataArray = new ArrayList<GetChargeStationList>();
+    private SimpleAdapter_ChargeStationList m_sa; // the adapter the list shows
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +289,7 @@ public class ChargeStationList extends Activity {
                 Dialog_Confirm dialog = new Dialog_Confirm(ChargeStationList.this,
                         R.style.dialog_normal
                 );
-                dialog.setContent("将拨打电话：10000000000");
+                dialog.setContent("是否取消收藏该充电站？");
                 dialog.setOnClickEnter(new View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View v) {
@@ -304,9 +305,9 @@ public class ChargeStationList extends Activity {
         ListView lv = prlv.getRefreshableView();
         lv.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (pageCount == 1)
-            lv.setAdapter(sa);
+            lv.setAdapter(m_sa = sa);
         else
-            sa.notifyDataSetChanged();// 当pageCount不为1时 不用每次重新设置Adapter 而只是调用Adapter的notifyDataSetChanged()
+            m_sa.notifyDataSetChanged();// 当pageCount不为1时 不用每次重新设置Adapter 而只是调用Adapter的notifyDataSetChanged()
     }
 
     private void DelUserCollectClip(final String csid){
