@@ -386,7 +386,7 @@ public class ChargeStationDetail extends Activity {
                                     // 图片
                                     hsmap.put("simpleadapter_message_list_stateimage", R.mipmap.w_66);
                                     // 文字
-                                    hsmap.put("simpleadapter_message_list_state", "再充");
+                                    hsmap.put("simpleadapter_message_list_state", "在充");
                                 } else if (state.equals("4")) {
                                     // 图片
                                     hsmap.put("simpleadapter_message_list_stateimage", R.mipmap.w_67);
