@@ -51,12 +51,12 @@ public class SearchMapChargeStationList extends Activity {
 			if(!data.equals("")){
 				// A limit of -1 keeps trailing empty entries, so "a,b," gives three items.
 				String[] dataarr=data.split(",",-1);
-				//判断若历史串达到10个则自动删除第一个
+				//判断若历史串达到10个则自动删除最后一个（最早的）
 				if(dataarr.length>=10){
 					data="";
-					for(int i=1;i<dataarr.length;i++){
+					for(int i=0;i<dataarr.length-1;i++){
 						data+=dataarr[i];
-						if(i!=dataarr.length-1){
+						if(i!=dataarr.length-2){
 							data+=",";
 						}
 					}
