@@ -1,0 +1,293 @@
+package gartevex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import gartevex.android.include.Include;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 18-23: station list, map, search, detail, favourites and navigation. */
+public class StationJobsTest extends AppTestBase {
+
+	@Test
+	public void stationListPagesByKind() throws Exception {
+		ChargeStationList screen = stationList();
+		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.chargestation_list_listview);
+		ListView lv = ptr.getRefreshableView();
+		// nearest first: name, distance from the fix, address, kind, slow and fast pile counts
+		assertTrue(rows(lv).get(0), rows(lv).get(0).matches("南通火车站充电站 \\d\\.\\d\\d公里 江苏省南通市港闸区长泰路1号南通站北广场 自营 慢充 0 快充 2"));
+		assertEquals(12, lv.getCount()); // ten rows between the pull header and footer
+		lv.setSelection(10);
+		waitFor("the end of page 1", () -> String.join("", rows(lv)).contains("如东县城充电站"));
+		pull(ptr, -300);
+		waitFor("page 2 after page 1", () -> lv.getCount() == 13);
+		lv.setSelection(11);
+		waitFor("page 2 shown", () -> String.join("", rows(lv)).contains("如皋高铁站充电站"));
+
+		lv.setSelection(0);
+		waitFor("the top", () -> rows(lv).get(0).startsWith("南通火车站充电站"));
+		pull(ptr, 300);
+		waitFor("page 1 alone again", () -> lv.getCount() == 12);
+
+		screen.findViewById(R.id.chargestation_list_type2).performClick();
+		waitFor("the self-run stations", () -> lv.getCount() == 2 + 6 && rows(lv).get(0).startsWith("南通火车站充电站"));
+		screen.findViewById(R.id.chargestation_list_type3).performClick();
+		waitFor("the others' stations", () -> lv.getCount() == 2 + 5 && rows(lv).get(0).contains(" 非自营 "));
+	}
+
+	/** The stations after the first ten show on the map as small markers once the map is moved to them. */
+	@Test
+	public void stationMapFollowsTheFixAndTheVisibleRegion() throws Exception {
+		ChargeMap screen = stationMap();
+		MapView mv = (MapView) screen.findViewById(R.id.bmapView);
+		LatLng centre = at(mv, mv.getWidth() / 2, mv.getHeight() / 2);
+		assertEquals(32.0493, centre.latitude, 1e-3);
+		assertEquals(120.8972, centre.longitude, 1e-3);
+		assertEquals("南通火车站充电站", text(cardAt(screen, 0), R.id.chargeTitle));
+
+		moveTo(mv, new LatLng(32.376830, 120.580520)); // the eleventh, out of the first page
+		ViewGroup root = (ViewGroup) screen.findViewById(R.id.relayout);
+		View card = root.getChildAt(root.getChildCount() - 1);
+		waitFor("its marker", () -> {
+			tap(mv, new LatLng(32.376830, 120.580520));
+			return card.isShown();
+		});
+		assertEquals("如皋高铁站充电站", text(card, R.id.chargeTitle));
+		card.findViewById(R.id.detail).performClick();
+		ChargeStationDetail detail = next(screen, ChargeStationDetail.class);
+		assertEquals("如皋高铁站充电站", text(detail.getWindow().getDecorView(), R.id.chargename));
+	}
+
+	@Test
+	public void searchNarrowsTheListAndKeepsTheTerm() throws Exception {
+		ChargeStationList screen = stationList();
+		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		search(screen, "万达");
+		waitFor("the match", () -> lv.getCount() == 2 + 1 && rows(lv).get(0).startsWith("万达广场充电站"));
+
+		SearchMapChargeStationList search = open(SearchMapChargeStationList.class);
+		ListView history = (ListView) search.findViewById(R.id.searchListTable);
+		assertEquals(1, history.getCount());
+		shadowOf(history).performItemClick(0);
+		assertEquals("万达", shadowOf(search).getResultIntent().getStringExtra("searchstr"));
+	}
+
+	/** Ten terms at most, the latest first; a blank term is searched but not kept. */
+	@Test
+	public void searchHistoryKeepsTheLatestTenTerms() {
+		for (String term : new String[]{"站1", "站2", "站3", "站4", "站5", "站6", "站7", "站8", "站9", "站10", "站11", "  "}) {
+			SearchMapChargeStationList search = open(SearchMapChargeStationList.class);
+			((EditText) search.findViewById(R.id.searchtext)).setText(term);
+			button(search, "搜索").performClick();
+			assertEquals(term, shadowOf(search).getResultIntent().getStringExtra("searchstr"));
+		}
+		assertEquals("站11,站10,站9,站8,站7,站6,站5,站4,站3,站2",
+				context().getSharedPreferences("data", Activity.MODE_PRIVATE).getString("historySearchData", null));
+	}
+
+	@Test
+	public void stationDetailShowsEachPileKindWithPriceAndCondition() throws Exception {
+		assertEquals(1, new Include().pushChargeData("NT0201", "2", "1", "1", "30", PHONE, "1").get("b")); // someone charges at 万达 NT0201
+		ChargeStationList list = stationList();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		lv.getChildAt(2).findViewById(R.id.simpleadapter_chargestation_list_box).performClick(); // the second row
+		ChargeStationDetail detail = next(list, ChargeStationDetail.class);
+		ListView piles = (ListView) detail.findViewById(R.id.chargestationdetail_listview);
+		assertEquals("万达广场充电站", text(detail.getWindow().getDecorView(), R.id.chargename));
+		waitFor("the slow pile", () -> rows(piles).equals(List.of("2号慢充桩 编号：NT0202 1.30/度 离线")));
+		detail.findViewById(R.id.chargestationdetail_list_type2).performClick();
+		waitFor("the fast pile", () -> rows(piles).equals(List.of("1号快充桩 编号：NT0201 1.65/度 在充")));
+
+		lv.getChildAt(1).findViewById(R.id.simpleadapter_chargestation_list_box).performClick(); // 南通火车站
+		ChargeStationDetail detail2 = next(list, ChargeStationDetail.class);
+		ListView piles2 = (ListView) detail2.findViewById(R.id.chargestationdetail_listview);
+		detail2.findViewById(R.id.chargestationdetail_list_type2).performClick();
+		waitFor("the fast piles", () -> rows(piles2).equals(List.of("1号快充桩 编号：NT0301 1.55/度 空闲", "2号快充桩 编号：NT0302 1.55/度 故障")));
+	}
+
+	@Test
+	public void favouritesAreAddedOnTheDetailAndRemovedFromTheList() throws Exception {
+		logIn();
+		ChargeStationList list = stationList();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		lv.getChildAt(1).findViewById(R.id.simpleadapter_chargestation_list_box).performClick();
+		ChargeStationDetail detail = next(list, ChargeStationDetail.class);
+		View collect = detail.findViewById(R.id.collectBut);
+		waitFor("not a favourite", () -> background(collect) == R.mipmap.w_62);
+		collect.performClick();
+		waitFor("added", () -> background(collect) == R.mipmap.w_63);
+		collect.performClick();
+		waitFor("removed", () -> background(collect) == R.mipmap.w_62);
+		collect.performClick();
+		waitFor("added again", () -> background(collect) == R.mipmap.w_63);
+
+		Main3 main3 = open(Main3.class);
+		waitFor("the count", () -> "1".equals(text(main3.getWindow().getDecorView(), R.id.cs_num)));
+		((View) main3.findViewById(R.id.cs_num).getParent()).performClick();
+		ChargeStationList favourites = next(main3, ChargeStationList.class);
+		ListView fv = ((PullToRefreshListView) favourites.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		waitFor("the favourite", () -> rows(fv).size() == 1 && rows(fv).get(0).startsWith("南通火车站充电站") && rows(fv).get(0).endsWith("删除"));
+		fv.getChildAt(1).findViewById(R.id.deleteLayout).performClick();
+		assertEquals("是否取消收藏该充电站？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_content)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_enter).performClick();
+		waitFor("no favourites", () -> fv.getCount() == 2 && rows(fv).isEmpty());
+	}
+
+	@Test
+	public void navigationOpensTheMapAppForTheCardsStation() throws Exception {
+		ChargeMap screen = stationMap();
+		MapView mv = (MapView) screen.findViewById(R.id.bmapView);
+		tap(mv, new LatLng(32.027614, 120.873502)); // 万达广场充电站, the second card
+		ViewPager vp = (ViewPager) screen.findViewById(R.id.main1_imagelist);
+		assertEquals(1, vp.getCurrentItem());
+		cardAt(screen, 1).findViewById(R.id.daohang).performClick();
+		Intent it = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertTrue(it.getDataString(), it.getDataString().startsWith("geo:32.027614,120.873502?"));
+	}
+
+	private static ChargeStationList stationList() throws Exception {
+		Main1 main1 = open(Main1.class);
+		main1.findViewById(R.id.main1_chargestation_list).performClick();
+		ChargeStationList screen = next(main1, ChargeStationList.class);
+		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		waitFor("the stations", () -> rows(lv).size() > 1);
+		return screen;
+	}
+
+	private static ChargeMap stationMap() throws Exception {
+		Main1 main1 = open(Main1.class);
+		main1.findViewById(R.id.main1_map).performClick();
+		ChargeMap screen = next(main1, ChargeMap.class);
+		ViewPager vp = (ViewPager) screen.findViewById(R.id.main1_imagelist);
+		waitFor("the cards", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 10);
+		return screen;
+	}
+
+	/** Searches the term from the list screen's search button and hands the result back to it. */
+	private static void search(ChargeStationList screen, String term) {
+		button(screen, "搜索").performClick();
+		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
+		SearchMapChargeStationList search = next(screen, SearchMapChargeStationList.class);
+		((EditText) search.findViewById(R.id.searchtext)).setText(term);
+		button(search, "搜索").performClick();
+		shadowOf(screen).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+	}
+
+	private static View button(Activity screen, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !((TextView) v).getText().toString().equals(label));
+		return found.get(0);
+	}
+
+	private static View cardAt(ChargeMap screen, int i) {
+		return screen.findViewById(R.id.main1_imagelist).findViewWithTag(10000 + i);
+	}
+
+	private static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	private static int background(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	/** The texts each shown row of the list shows, space-separated. */
+	private static List<String> rows(ListView lv) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			String s = texts(lv.getChildAt(i)).trim();
+			if (!s.isEmpty() && !(lv.getChildAt(i) instanceof FrameLayout)) { // not the pull header or footer
+				rows.add(s);
+			}
+		}
+		return rows;
+	}
+
+	private static String texts(View v) {
+		if (!v.isShown()) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return " " + ((TextView) v).getText();
+		}
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+
+	/** A pull on the list: a finger drag by dy from its top (dy > 0) or bottom edge, with the pull's stages. */
+	private static void pull(View v, int dy) {
+		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+		int s = Integer.signum(dy);
+		finger(v, x, y, x, y + 30 * s, x, y + 60 * s, x, y + dy);
+	}
+
+	/** The map coordinates under a point of the map view. */
+	private static LatLng at(MapView mv, float x, float y) {
+		return mv.getMap().getProjection().fromScreenLocation(new Point(Math.round(x), Math.round(y)));
+	}
+
+	/** Where on the map view a place is now. */
+	private static float[] point(MapView mv, LatLng place) {
+		LatLng a = at(mv, 0, 0), b = at(mv, 1000, 1000);
+		return new float[]{(float) ((place.longitude - a.longitude) / (b.longitude - a.longitude) * 1000),
+				(float) ((place.latitude - a.latitude) / (b.latitude - a.latitude) * 1000)};
+	}
+
+	/** Drags the map so that the place comes to its centre. */
+	private static void moveTo(MapView mv, LatLng place) {
+		float[] p = point(mv, place);
+		float cx = mv.getWidth() / 2f, cy = mv.getHeight() / 2f;
+		finger(mv, p[0], p[1], p[0] + (cx - p[0]) / 20, p[1] + (cy - p[1]) / 20, cx, cy);
+	}
+
+	/** A tap just above a place, on the icon of a marker there. */
+	private static void tap(MapView mv, LatLng place) {
+		float[] p = point(mv, place);
+		finger(mv, p[0], p[1] - 4);
+	}
+
+	/** A finger down at the first point, moved through the others and lifted at the last. */
+	private static void finger(View v, float... xy) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		MotionEvent up = MotionEvent.obtain(t, t + xy.length * 10, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0);
+		v.dispatchTouchEvent(up);
+		up.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
