@@ -63,7 +63,7 @@ public class ChargingFourGun extends Activity {
      */
     void init() {
         // Registered under this key so ChargingSettings can finish this screen once a charge is
-        // pushed for gun code "4".
+        // pushed.
         Config.g_activityList.put("ChargingFourGun", this);
         cp_code = getIntent().getStringExtra("cp_code");
         cs_id = getIntent().getStringExtra("cs_id");

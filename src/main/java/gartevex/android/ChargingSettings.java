@@ -167,9 +167,10 @@ public class ChargingSettings extends Activity {
                                 it.putExtra("cal", chargeValue.getText().toString());
                                 startActivity(it);
                                 //关闭Activity
-                                if (cp_guncode.equals("4")) {
+                                if (Config.g_activityList.get("ChargingFourGun") != null) {
                                     Config.g_activityList.get("ChargingFourGun").finish();
-                                } else if (cp_guncode.equals("2")) {
+                                }
+                                if (Config.g_activityList.get("ChargingDoubleGun") != null) {
                                     Config.g_activityList.get("ChargingDoubleGun").finish();
                                 }
                                 // Finishes the registered ChargingSettings entry, then this

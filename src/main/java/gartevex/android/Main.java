@@ -54,10 +54,8 @@ public class Main extends ActivityGroup {
 		if (requestCode == REQUEST_CODE) {
 			switch(resultCode) {
 				case RESULT_OK:
-					// Reuses the result Intent so the scan extras reach ChargingSettings
-					// unchanged.
-					data.setClass(Main.this, ChargingSettings.class);
-					startActivity(data);
+					// The scan result goes to the same pile lookup as tab 1's scan.
+					((Main1)getLocalActivityManager().getActivity("Main1")).GetGarteVexForCpCode(data.getStringExtra("SCAN_RESULT"));
 					break;
 				default:
 					break;

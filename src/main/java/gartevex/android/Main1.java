@@ -427,7 +427,7 @@ public class Main1 extends Activity {
         });
     }
 
-    private void GetGarteVexForCpCode(final String result){
+    void GetGarteVexForCpCode(final String result){
         // The scanned text is expected as "cs_id|cp_code", e.g. "12|A001" gives cs_id "12" and
         // cp_code "A001". The pipe is escaped because split takes a regular expression.
         final String cs_id=result.split("\\|")[0];
