@@ -2687,7 +2687,7 @@ public class Include {
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put("u_id", u_id);
 		properties.put("u_uname", u_uname);
-		properties.put("total_fee", "0.01");
+		properties.put("total_fee", payMoney);
 		properties.put("app_id", "0");
 		properties.put("appenv", "安卓客户端app");
 		properties.put("goods_type", "0");
