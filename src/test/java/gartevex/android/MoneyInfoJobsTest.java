@@ -1,0 +1,187 @@
+package gartevex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import gartevex.android.include.Include;
+import gartevex.android.models.GetNewSystemMessageNumber;
+import gartevex.android.system.AppSharedPreferences;
+import gartevex.android.views.ControlsView_Title;
+
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 10, 11, 13, 14, 15: top-up, transaction records, system messages, help, about. */
+public class MoneyInfoJobsTest extends AppTestBase {
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void toastIs(final String text) throws Exception {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Main3 of the logged-in user, opened on its own, once its figures are loaded (it toasts then). */
+	static Main3 main3() throws Exception {
+		logIn();
+		final Main3 m3 = open(Main3.class);
+		waitFor("account figures", () -> ShadowToast.getTextOfLatestToast() != null);
+		return m3;
+	}
+
+	static <T extends android.app.Activity> T tile(Main3 m3, int id, Class<T> screen) {
+		m3.findViewById(id).performClick();
+		return next(m3, screen);
+	}
+
+	static void pay(Pay pay, String amount, boolean alipay) {
+		((EditText) pay.findViewById(R.id.paymoney)).setText(amount);
+		if (alipay) {
+			pay.findViewById(R.id.pay_alipay).performClick();
+		}
+		pay.findViewById(R.id.pay_pay).performClick();
+	}
+
+	@Test
+	public void topUpAsksAlipayAndSaysUnpaid() throws Exception {
+		final Pay pay = tile(main3(), R.id.main3_pay, Pay.class);
+		waitFor("balance", () -> text(pay, R.id.mymoney).equals("100.0"));
+		pay(pay, "50", true);
+		toastIs("支付失败");
+	}
+
+	@Test
+	public void topUpChecksAmountAndMethodAndReloadsTheBalanceWhenPaid() throws Exception {
+		logIn();
+		final Pay pay = open(Pay.class);
+		pay(pay, "50", false);
+		toastIs("请选择支付方式!");
+		pay(pay, "", true);
+		toastIs("请输入充值金额!");
+		// The typed amount is what the order asks for: the server refuses a zero top-up.
+		pay(pay, "0", true);
+		toastIs("充值金额不正确");
+		PayTask.paid = true;
+		try {
+			((TextView) pay.findViewById(R.id.mymoney)).setText("");
+			pay(pay, "50", true);
+			toastIs("支付成功");
+			waitFor("balance reloaded", () -> text(pay, R.id.mymoney).equals("100.0"));
+		} finally {
+			PayTask.paid = false;
+		}
+	}
+
+	@Test
+	public void transactionRecordsShowAFinishedCharge() throws Exception {
+		Include inc = new Include();
+		assertEquals(1, inc.pushChargeData("NT0101", "1", "1", "1", "10", PHONE, "1").get("b"));
+		assertEquals(1, inc.ColseCharge("NT0101", "1", "1", PHONE, "1").get("b"));
+		final TransactionRecordList trl = tile(main3(), R.id.main3_transactionrecord, TransactionRecordList.class);
+		final ListView lv = (ListView) trl.findViewById(R.id.transactionrecord_list_listview);
+		waitFor("records", () -> lv.getAdapter() != null);
+		assertEquals(2, lv.getAdapter().getCount());
+		View charge = lv.getAdapter().getView(0, null, lv), gift = lv.getAdapter().getView(1, null, lv);
+		assertEquals("充电", text(charge, R.id.simpleadapter_transactionrecord_list_text));
+		assertEquals(R.mipmap.transactionrecord_list_3, icon(charge, R.id.simpleadapter_transactionrecord_list_img));
+		assertEquals("系统赠送", text(gift, R.id.simpleadapter_transactionrecord_list_text));
+		assertEquals(R.mipmap.transactionrecord_list_1, icon(gift, R.id.simpleadapter_transactionrecord_list_img));
+		assertEquals("2024-03-01 09:12:00", text(gift, R.id.simpleadapter_transactionrecord_list_time));
+		assertEquals("100.0", text(gift, R.id.simpleadapter_transactionrecord_list_money));
+	}
+
+	static int icon(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aMessageReadIsMarkedAndTheUnreadCountDrops() throws Exception {
+		AppSharedPreferences.setNoFirstUse();
+		logIn();
+		final Main main = next(open(Welcome.class), Main.class);
+		final Main3 m3 = tab3(main);
+		waitFor("unread count", () -> text(m3, R.id.message_num).equals("3"));
+		final MessageList ml = tile(m3, R.id.main3_message, MessageList.class);
+		final PullToRefreshListView prlv = (PullToRefreshListView) ml.findViewById(R.id.chargestation_list_listview);
+		final ListView lv = prlv.getRefreshableView();
+		waitFor("messages", () -> lv.getAdapter() != null);
+		assertEquals("未读", row(lv, 0, R.id.simpleadapter_message_list_condition));
+		assertEquals("请勿向他人透露短信验证码和支付密码。", row(lv, 0, R.id.simpleadapter_message_list_content));
+
+		lv.performItemClick(null, 1, 0);
+		final MessageShow show = next(ml, MessageShow.class);
+		waitFor("message", () -> text(show, R.id.title2).equals("账户安全提醒"));
+		assertEquals("账户安全提醒", ((ControlsView_Title) show.findViewById(R.id.title)).getText());
+		assertEquals("2024-05-12 15:20:00", text(show, R.id.time));
+		assertEquals("请勿向他人透露短信验证码和支付密码。", text(show, R.id.messageshow_show).trim());
+		waitFor("read mark", () -> unread() == 2);
+
+		pullDown(prlv);
+		waitFor("refreshed rows", () -> row(lv, 0, R.id.simpleadapter_message_list_condition).equals("已读"));
+		assertEquals("未读", row(lv, 1, R.id.simpleadapter_message_list_condition));
+		final Main3 again = tab3(main);
+		waitFor("unread count", () -> text(again, R.id.message_num).equals("2"));
+	}
+
+	static String row(ListView lv, int i, int id) {
+		ListAdapter a = lv.getAdapter();
+		return text(a.getView(i + lv.getHeaderViewsCount(), null, lv), id);
+	}
+
+	static int unread() {
+		List<GetNewSystemMessageNumber> l = (List<GetNewSystemMessageNumber>) new Include().GetNewSystemMessageNumber("1").get("list");
+		return l.get(0).number;
+	}
+
+	static Main3 tab3(Main main) {
+		main.findViewById(R.id.view_pick_ll3).performClick();
+		return (Main3) main.getLocalActivityManager().getActivity("Main3");
+	}
+
+	/** A finger pulling the list down from its top and letting go. */
+	static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 30; y <= 610; y += 20) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+	}
+
+	@Test
+	public void chargingHelpShowsTheFirstEntry() throws Exception {
+		final Help help = tile(main3(), R.id.main3_help, Help.class);
+		waitFor("help", () -> text(help, R.id.title2).equals("充电帮助"));
+		assertEquals("2024-03-01 08:00:00", text(help, R.id.time));
+		assertTrue(text(help, R.id.messageshow_show).contains("1. 扫描充电桩上的二维码。"));
+	}
+
+	@Test
+	public void aboutUsShowsTheFirstEntry() throws Exception {
+		final About about = tile(main3(), R.id.main3_about, About.class);
+		waitFor("about", () -> text(about, R.id.title2).equals("关于我们"));
+		assertEquals("2024-03-01 08:00:00", text(about, R.id.time));
+		assertEquals("我们在南通地区建设和运营电动汽车充电站，为车主提供快捷的充电服务。", text(about, R.id.messageshow_show).trim());
+	}
+}
