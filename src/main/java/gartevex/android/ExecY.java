@@ -37,7 +37,7 @@ public class ExecY extends Activity {
 			((Register)Config.g_activityList.get("Register")).finish();
 			((Login)Config.g_activityList.get("Login")).finish();
 			//刷新Main3页面
-			((Main3)Config.g_activityList.get("Main3")).onCreate(null);
+			((Main)Config.g_activityList.get("Main")).pickMain3();
 		}else if(tag==2){
 			//修改登录密码，关闭修改登录密码的页面
 			((EditPwdLogin)Config.g_activityList.get("EditPwdLogin")).finish();
