@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import gartevex.android.AppTestBase;
 import gartevex.android.models.ChargingState;
 import gartevex.android.models.GetChargeStationList;
 import gartevex.android.models.GetTransactionRecordList;
@@ -12,32 +13,15 @@ import gartevex.android.models.GetUser;
 import gartevex.android.models.GetUserCollectClipNumber;
 import gartevex.stub.StubServers;
 
-import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-/** Include against the stand-in servers (stubs/server), started here on the surefire ports. */
-@RunWith(RobolectricTestRunner.class)
-public class IncludeServerTest {
-	static final String PHONE = "13800000000", PWD = "123456", UID = "1";
+/** Include against the stand-in servers (stubs/server), started by AppTestBase on the surefire ports. */
+public class IncludeServerTest extends AppTestBase {
+	static final String UID = "1";
 	final Include inc = new Include();
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		StubServers.start(URI.create(System.getProperty("gartevex.webservice")).getPort(),
-				URI.create(System.getProperty("gartevex.pileserver")).getPort());
-	}
-
-	@Before
-	public void freshStore() {
-		StubServers.reset();
-	}
 
 	@SuppressWarnings("unchecked")
 	static <T> List<T> list(Map<String, Object> b) {
