@@ -47,7 +47,7 @@ public class MyCar extends Activity {
      */
     int m_page = 1;
     int m_pagesize = 10;
-    List<GetUserCarList> list2;
+    List<GetUserCarList> list2 = new ArrayList<GetUserCarList>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +111,7 @@ public class MyCar extends Activity {
         this.m_page = 1;
         // Without this clear, the page-1 rows would be appended after the rows already loaded.
         m_mapList.clear();
+        list2.clear();
         getChargeStationList();
     }
 
@@ -140,6 +141,7 @@ public class MyCar extends Activity {
                 final Map<String, Object> map = m_inc.GetUserCarList(String.valueOf(m_page), String.valueOf(m_pagesize), Config.g_userconfig.u_id.toString());
                 if ((Boolean) map.get("b")) {
                     final List<GetUserCarList> list = (List<GetUserCarList>) map.get("list");
+                    list2.addAll(list);
                     //将list中的数据放入mapList中
                     for (int i = 0; i < list.size(); i++) {
                         Map<String, Object> m = new HashMap<String, Object>();
@@ -175,6 +177,7 @@ public class MyCar extends Activity {
                         @Override
                         public void onClick(int i) {
                             Intent it = new Intent(MyCar.this, CarChargeDetail.class);
+                            List<GetUserCarList> list = list2;
                             Bundle bundle = new Bundle();
                             bundle.putString("cb_id", String.valueOf(list.get(i).cb_id));
                             bundle.putString("uc_fileurl", list.get(i).uc_fileurl);
@@ -192,7 +195,6 @@ public class MyCar extends Activity {
                         @Override
                         public void onClick(int i) {
                             Intent it = new Intent(MyCar.this, AddCar.class);
-                            list2 = (List<GetUserCarList>) map.get("list");
                             Bundle bundle = new Bundle();
 
                             bundle.putString("car_bt_name", list2.get(i).car_bt_name);
@@ -230,7 +232,7 @@ public class MyCar extends Activity {
                                     Thread t = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List<GetUserCarList> list = (List<GetUserCarList>) map.get("list");
+                                            List<GetUserCarList> list = list2;
                                             m_inc.DelUserCar(String.valueOf(list.get(i).u_id), String.valueOf(list.get(i).uc_id), list.get(i).uc_filename);
                                             m_handler.post(new Runnable() {
                                                 @Override
