@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,31 +23,49 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import gartevex.android.include.Include;
+import gartevex.android.system.AppSharedPreferences;
+import gartevex.android.system.Config;
+import gartevex.android.views.ControlsView_Title;
 import gartevex.android.views.Dialog_CarNumberTypeWheelView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class CarJobsTest extends AppTestBase {
 
 	/** Adds a car of the seeded user as another device would (brand 1 比亚迪, type 11 秦EV, region 1 苏). */
-	static void addCar(String plate, String battery) {
-		new Include().AddUserCar("1", battery, "1", "A", plate, "1", "11", "", "jpg");
+	static void addCar(String plate, String battery, String photo) {
+		new Include().AddUserCar("1", battery, "1", "A", plate, "1", "11", photo, "jpg");
 	}
 
-	static ListView rows(android.app.Activity a, int id) {
+	/** MyCar opened, its first page shown. */
+	static MyCar myCars(final int cars) throws Exception {
+		logIn();
+		final MyCar screen = open(MyCar.class);
+		waitFor("the cars", () -> rows(screen, R.id.mycar_list_listview).getCount() == cars + 2);
+		return screen;
+	}
+
+	static View row(Activity a, int list, int i) {
+		return rows(a, list).getChildAt(i + 1);
+	}
+
+	static ListView rows(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** Drags the list down (or up) past the loading header (footer) and lets go. */
-	static void pull(android.app.Activity a, int id, boolean down) throws Exception {
+	static void pull(Activity a, int id, boolean down) throws Exception {
 		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
 		final ListView lv = v.getRefreshableView();
 		// The loading header and footer rows are not selectable: select the first / last car.
@@ -79,10 +99,10 @@ public class CarJobsTest extends AppTestBase {
 	}
 
 	/** A picture as the gallery would hand it over: a file Uri. */
-	static Uri picture(int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = new File(context().getCacheDir(), "pick" + color + ".jpg");
+	static Uri picture(int width) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, 300, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366cc);
+		File f = new File(context().getCacheDir(), "pick" + b.getWidth() + ".jpg");
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
@@ -90,11 +110,11 @@ public class CarJobsTest extends AppTestBase {
 	}
 
 	/** Picks the picture in the gallery and crops it in ClipUserCar, as AddCar's photo field does. */
-	static void choosePhoto(AddCar add, int color) throws Exception {
+	static void choosePhoto(AddCar add) throws Exception {
 		add.findViewById(R.id.addcar_pinimage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editpicture_gallery).performClick();
 		IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(color)));
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(400)));
 		IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
 		ClipUserCar clip = controller(ClipUserCar.class, crop.intent).setup().get();
 		clip.findViewById(R.id.clipuusercar_ok).performClick();
@@ -141,7 +161,7 @@ public class CarJobsTest extends AppTestBase {
 		assertEquals("特斯拉 Model Y", text(add, R.id.carping) + " " + text(add, R.id.cartype));
 		save(add, "请填写电池序列号");
 		((EditText) add.findViewById(R.id.addcar_batterycode)).setText("BT2024000002");
-		choosePhoto(add, 0xff3366cc);
+		choosePhoto(add);
 		byText(add.getWindow().getDecorView(), "保存").performClick();
 		waitFor("the new car in the list", () -> add.isFinishing() && rows(cars, R.id.mycar_list_listview).getCount() == 3);
 		assertTrue(ShadowToast.showedToast("车辆添加成功"));
@@ -155,26 +175,95 @@ public class CarJobsTest extends AppTestBase {
 	@Test
 	public void myCarsPageAndRowsOfLaterPagesOpenTheirOwnCar() throws Exception {
 		for (int i = 1; i <= 12; i++) {
-			addCar("C00" + (10 + i), "SN" + i);
+			addCar("C00" + (10 + i), "SN" + i, "");
 		}
 		logIn();
-		gartevex.android.system.AppSharedPreferences.setNoFirstUse();
+		AppSharedPreferences.setNoFirstUse();
 		Main main = next(open(Welcome.class), Main.class);
 		Main1 main1 = (Main1) main.getLocalActivityManager().getActivity("Main1");
 		main1.findViewById(R.id.main1_car).performClick();
 		final MyCar cars = next(main1, MyCar.class);
-		waitFor("page 1", () -> rows(cars, R.id.mycar_list_listview).getAdapter() != null
-				&& rows(cars, R.id.mycar_list_listview).getAdapter().getCount() == 12);
+		waitFor("page 1", () -> rows(cars, R.id.mycar_list_listview).getCount() == 12);
 		pull(cars, R.id.mycar_list_listview, false);
-		waitFor("page 2", () -> rows(cars, R.id.mycar_list_listview).getAdapter().getCount() == 14);
-		android.view.View row = rows(cars, R.id.mycar_list_listview).getAdapter().getView(12, null, rows(cars, R.id.mycar_list_listview));
-		assertEquals("比亚迪 秦EV", ((TextView) row.findViewById(R.id.simpleadapter_mycar_list_carname)).getText().toString());
-		assertEquals("苏A C0022", ((TextView) row.findViewById(R.id.simpleadapter_mycar_list_carnumber)).getText().toString());
-		assertEquals("电池序列号：SN12", ((TextView) row.findViewById(R.id.simpleadapter_mycar_list_batternumber)).getText().toString());
+		waitFor("page 2", () -> rows(cars, R.id.mycar_list_listview).getCount() == 14);
+		View row = rows(cars, R.id.mycar_list_listview).getAdapter().getView(12, null, rows(cars, R.id.mycar_list_listview));
+		assertEquals("比亚迪 秦EV|苏A C0022|电池序列号：SN12", text(row, R.id.simpleadapter_mycar_list_carname) + "|"
+				+ text(row, R.id.simpleadapter_mycar_list_carnumber) + "|" + text(row, R.id.simpleadapter_mycar_list_batternumber));
+		// The 12th car, the second row of page 2, opens its own records.
 		row.findViewById(R.id.simpleadapter_mycar_list_box).performClick();
-		CarChargeDetail detail = next(cars, CarChargeDetail.class);
-		assertEquals("苏A C0022", ((TextView) detail.findViewById(R.id.carnumber)).getText().toString());
+		assertEquals("苏A C0022", text(next(cars, CarChargeDetail.class), R.id.carnumber));
 		pull(cars, R.id.mycar_list_listview, true);
-		waitFor("page 1 again", () -> rows(cars, R.id.mycar_list_listview).getAdapter().getCount() == 12);
+		waitFor("page 1 again", () -> rows(cars, R.id.mycar_list_listview).getCount() == 12);
+	}
+
+	@Test
+	public void editACarFromItsRow() throws Exception {
+		// A device with storage, where AddCar keeps the photos it fetched, by URL.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Config.g_root_files_usercar).mkdirs();
+		addCar("E00001", "SN1", Base64.getEncoder().encodeToString(Files.readAllBytes(new File(picture(500).getPath()).toPath())));
+		final MyCar cars = myCars(1);
+		row(cars, R.id.mycar_list_listview, 0).findViewById(R.id.simpleadapter_mycar_list_edit).performClick();
+		final AddCar edit = next(cars, AddCar.class);
+		assertEquals("编辑车辆|苏A|E00001|比亚迪|秦EV|SN1", ((ControlsView_Title) edit.findViewById(R.id.title)).getText() + "|" + text(edit, R.id.numbertypev) + "|"
+				+ text(edit, R.id.addcar_license) + "|" + text(edit, R.id.carping) + "|" + text(edit, R.id.cartype) + "|" + text(edit, R.id.addcar_batterycode));
+		waitFor("the car's photo", () -> photoWidth(edit) == 500);
+		((EditText) edit.findViewById(R.id.addcar_license)).setText("E00002");
+		choosePhoto(edit);
+		byText(edit.getWindow().getDecorView(), "保存").performClick();
+		waitFor("the edited car", () -> edit.isFinishing() && text(row(cars, R.id.mycar_list_listview, 0), R.id.simpleadapter_mycar_list_carnumber).equals("苏A E00002"));
+		assertTrue(ShadowToast.showedToast("车辆修改成功"));
+		// The new photo comes under a new URL, so the edit screen does not show the kept old one.
+		row(cars, R.id.mycar_list_listview, 0).findViewById(R.id.simpleadapter_mycar_list_edit).performClick();
+		final AddCar again = next(cars, AddCar.class);
+		waitFor("the new photo (the 480x270 crop)", () -> photoWidth(again) == 480);
+	}
+
+	static int photoWidth(AddCar a) {
+		ImageView iv = (ImageView) a.findViewById(R.id.addcar_pinimage);
+		return iv.getScaleType() == ImageView.ScaleType.FIT_XY ? ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void removeACarAfterTheConfirm() throws Exception {
+		addCar("R00001", "SN1", "");
+		addCar("R00002", "SN2", "");
+		final MyCar cars = myCars(2);
+		row(cars, R.id.mycar_list_listview, 1).findViewById(R.id.simpleadapter_mycar_list_del).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除这辆车？", ((TextView) confirm.findViewById(R.id.dialog_confirm_content)).getText().toString());
+		confirm.findViewById(R.id.dialog_confirm_enter).performClick();
+		waitFor("one car left", () -> rows(cars, R.id.mycar_list_listview).getCount() == 3);
+		assertEquals("苏A R00001", text(row(cars, R.id.mycar_list_listview, 0), R.id.simpleadapter_mycar_list_carnumber));
+	}
+
+	static String record(View row) {
+		int[] ids = {R.id.simpleadapter_carchargedetail_chargestarttime, R.id.simpleadapter_carchargedetail_danjia, R.id.simpleadapter_mycar_list_batteryhealth,
+				R.id.simpleadapter_carchargedetail_chargetime, R.id.simpleadapter_carchargedetail_chargenum, R.id.simpleadapter_mycar_list_carnumber,
+				R.id.simpleadapter_carchargedetail_chargeaddress};
+		String shown = "";
+		for (int id : ids) {
+			shown += (shown.isEmpty() ? "" : "|") + text(row, id);
+		}
+		return shown;
+	}
+
+	@Test
+	public void aCarsChargeRecordsPaged() throws Exception {
+		addCar("D00001", "BT2024000001", "");
+		MyCar cars = myCars(1);
+		row(cars, R.id.mycar_list_listview, 0).findViewById(R.id.simpleadapter_mycar_list_box).performClick();
+		final CarChargeDetail detail = next(cars, CarChargeDetail.class);
+		assertEquals("比亚迪 秦EV|苏A D00001|电池序列号：BT2024000001", text(detail, R.id.carname) + "|" + text(detail, R.id.carnumber) + "|" + text(detail, R.id.batternumber));
+		final int list = R.id.carchargedetail_list_listview;
+		// BT2024000001 has 11 records in the seed, the newest first: ten on page 1, one on page 2.
+		waitFor("page 1", () -> rows(detail, list).getCount() == 12);
+		assertEquals("2024-04-20 08:30:00|单价:1.1元/度|电池健康度:97%|5小时40分|36.4度|40.04元|江苏省南通市崇川区狼山风景区北门停车场", record(row(detail, list, 0)));
+		pull(detail, list, false);
+		waitFor("page 2", () -> rows(detail, list).getCount() == 13);
+		assertEquals("2024-03-02 09:00:00|单价:1.65元/度|电池健康度:99%|40分|30度|49.5元|江苏省南通市崇川区工农路57号万达广场地下二层",
+				record(rows(detail, list).getAdapter().getView(11, null, rows(detail, list))));
+		pull(detail, list, true);
+		waitFor("page 1 again", () -> rows(detail, list).getCount() == 12);
 	}
 }
