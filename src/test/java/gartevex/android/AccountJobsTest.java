@@ -16,9 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import gartevex.android.include.Include;
 import gartevex.android.models.GetUser;
@@ -35,30 +33,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs (issue 8): register, log in and out, account page, avatar, passwords, settings. */
 public class AccountJobsTest extends AppTestBase {
-
-	/** The app as started from the launcher on a later run: Welcome, then Main on tab 1. */
-	static Main startMain() {
-		AppSharedPreferences.setNoFirstUse();
-		return next(open(Welcome.class), Main.class);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The class of the screen that the given activity started last. */
 	static String started(Activity a) {
@@ -79,16 +58,19 @@ public class AccountJobsTest extends AppTestBase {
 		return main3;
 	}
 
-	/** Waits for the screen that the given activity starts, then starts it. */
-	static <T extends Activity> T waitNext(Activity from, Class<T> expected) throws Exception {
-		waitFor(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return next(from, expected);
+	/** Sends the SMS code, types in the one sent to the phone and goes on to the next step. */
+	static <T extends Activity> T smsCode(Activity a, int send, String phone, int code, int next, Class<T> step) throws Exception {
+		a.findViewById(send).performClick();
+		waitToast("验证码已发送，5分钟内有效！");
+		type(a, code, StubServers.store().lastCode(phone));
+		a.findViewById(next).performClick();
+		return waitNext(a, step);
 	}
 
 	@Test
 	public void registrationFromATab1TileEndsLoggedInOnTheAccountPage() throws Exception {
 		Main main = startMain();
-		Activity main1 = main.getLocalActivityManager().getActivity("Main1");
+		Main1 main1 = tab1(main);
 		main1.findViewById(R.id.main1_car).performClick();
 		Login login = next(main1, Login.class);
 		login.findViewById(R.id.login_register).performClick();
@@ -103,11 +85,7 @@ public class AccountJobsTest extends AppTestBase {
 
 		String phone = "13912345678";
 		type(reg, R.id.tel, phone);
-		reg.findViewById(R.id.register_sendyzm).performClick();
-		waitToast("验证码已发送，5分钟内有效！");
-		type(reg, R.id.yanzhenma, StubServers.store().lastCode(phone));
-		reg.findViewById(R.id.register_next).performClick();
-		Register2 reg2 = waitNext(reg, Register2.class);
+		Register2 reg2 = smsCode(reg, R.id.register_sendyzm, phone, R.id.yanzhenma, R.id.register_next, Register2.class);
 		type(reg2, R.id.password, "abc123");
 		reg2.findViewById(R.id.register2_next).performClick();
 		ok(waitNext(reg2, ExecY.class));
@@ -157,10 +135,8 @@ public class AccountJobsTest extends AppTestBase {
 	public void logoutAsksFirstThenShowsTheLoggedOutPage() throws Exception {
 		Main3 main3 = accountPage();
 		main3.findViewById(R.id.main3_exit).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("是否退出当前账号？", ((TextView) confirm.findViewById(R.id.dialog_confirm_content)).getText().toString());
 		assertTrue(Config.g_isLogin);
-		confirm.findViewById(R.id.dialog_confirm_enter).performClick();
+		Dialog confirm = confirm("是否退出当前账号？");
 		assertFalse(Config.g_isLogin);
 		assertEquals("false", Config.g_configmessage.getString("g_isLogin", null));
 		assertEquals(View.GONE, main3.findViewById(R.id.message_num).getVisibility());
@@ -241,11 +217,7 @@ public class AccountJobsTest extends AppTestBase {
 		menu.findViewById(R.id.main3_editpwdlogin).performClick();
 		EditPwdLogin step1 = next(menu, EditPwdLogin.class);
 		assertEquals("138****0000", text(step1, R.id.phoneNumber));
-		step1.findViewById(R.id.editpwdlogin_sendyzm).performClick();
-		waitToast("验证码已发送，5分钟内有效！");
-		type(step1, R.id.loginyanzhenma, StubServers.store().lastCode(PHONE));
-		step1.findViewById(R.id.editpwdlogin_next).performClick();
-		EditPwdLogin2 step2 = waitNext(step1, EditPwdLogin2.class);
+		EditPwdLogin2 step2 = smsCode(step1, R.id.editpwdlogin_sendyzm, PHONE, R.id.loginyanzhenma, R.id.editpwdlogin_next, EditPwdLogin2.class);
 		type(step2, R.id.loginpassword, "new pwd");
 		step2.findViewById(R.id.editpwdlogin2_finish).performClick();
 		ok(waitNext(step2, ExecY.class));
@@ -267,11 +239,7 @@ public class AccountJobsTest extends AppTestBase {
 		EditPwd menu = open(EditPwd.class);
 		menu.findViewById(R.id.main3_editpwdpay).performClick();
 		EditPwdPay step1 = next(menu, EditPwdPay.class);
-		step1.findViewById(R.id.editpwdpay_sendyzm).performClick();
-		waitToast("验证码已发送，5分钟内有效！");
-		type(step1, R.id.payyanzhenma, StubServers.store().lastCode(PHONE));
-		step1.findViewById(R.id.editpwdpay_next).performClick();
-		EditPwdPay2 step2 = waitNext(step1, EditPwdPay2.class);
+		EditPwdPay2 step2 = smsCode(step1, R.id.editpwdpay_sendyzm, PHONE, R.id.payyanzhenma, R.id.editpwdpay_next, EditPwdPay2.class);
 		for (int id : new int[] { R.id.controlsview_keypad_1, R.id.controlsview_keypad_9, R.id.controlsview_keypad_del,
 				R.id.controlsview_keypad_2, R.id.controlsview_keypad_4, R.id.controlsview_keypad_6, R.id.controlsview_keypad_8,
 				R.id.controlsview_keypad_0 }) {

@@ -1,21 +1,33 @@
 package gartevex.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import gartevex.android.models.UserConfig;
 import gartevex.android.system.AppSharedPreferences;
 import gartevex.android.system.Config;
 import gartevex.stub.StubServers;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the job tests: the stand-in servers on the surefire ports with a fresh store, the app's
@@ -98,5 +112,84 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent it) {
 		return Robolectric.buildActivity(screen, it);
+	}
+
+	/** The app as started from the launcher on a later run: Welcome, then Main on tab 1. */
+	protected static Main startMain() {
+		AppSharedPreferences.setNoFirstUse();
+		return next(open(Welcome.class), Main.class);
+	}
+
+	protected static Main1 tab1(Main main) {
+		return (Main1) main.getLocalActivityManager().getActivity("Main1");
+	}
+
+	/** Waits for the screen that the given activity starts, then starts it. */
+	protected static <T extends Activity> T waitNext(Activity from, Class<T> expected) throws Exception {
+		waitFor(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(from, expected);
+	}
+
+	protected static void waitToast(final String text) throws Exception {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The shown view with exactly this text (buttons the layouts give no id). */
+	protected static View byText(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !((TextView) v).getText().toString().equals(text));
+		return found.get(0);
+	}
+
+	/** Checks the question of the confirm dialog shown last and taps its OK. */
+	protected static Dialog confirm(String question) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(question, text(d.getWindow().getDecorView(), R.id.dialog_confirm_content));
+		d.findViewById(R.id.dialog_confirm_enter).performClick();
+		return d;
+	}
+
+	/** The list inside a pull-to-refresh list. */
+	protected static ListView listView(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** Scrolls the list to its top (bottom), drags it down (up) past the loading header (footer) and lets go. */
+	protected static void pull(Activity a, int id, boolean down) throws Exception {
+		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
+		final ListView lv = v.getRefreshableView();
+		// The loading header and footer rows are not selectable: select the first / last row between them.
+		lv.setSelection(down ? 1 : lv.getCount() - 2);
+		waitFor("the list's end", () -> down ? lv.getFirstVisiblePosition() <= 1 : lv.getLastVisiblePosition() >= lv.getCount() - 2);
+		long t = SystemClock.uptimeMillis();
+		float from = v.getHeight() * (down ? 0.05f : 0.95f), to = v.getHeight() - from;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** The carousel page in view, once the pager has laid it out. */
+	protected static View shown(ViewPager pager) {
+		for (int i = 0; pager.getAdapter() != null && i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }

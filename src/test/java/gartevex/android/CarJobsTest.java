@@ -15,20 +15,14 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import gartevex.android.include.Include;
-import gartevex.android.system.AppSharedPreferences;
 import gartevex.android.system.Config;
 import gartevex.android.views.ControlsView_Title;
 import gartevex.android.views.Dialog_CarNumberTypeWheelView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,50 +46,12 @@ public class CarJobsTest extends AppTestBase {
 	static MyCar myCars(final int cars) throws Exception {
 		logIn();
 		final MyCar screen = open(MyCar.class);
-		waitFor("the cars", () -> rows(screen, R.id.mycar_list_listview).getCount() == cars + 2);
+		waitFor("the cars", () -> listView(screen, R.id.mycar_list_listview).getCount() == cars + 2);
 		return screen;
 	}
 
 	static View row(Activity a, int list, int i) {
-		return rows(a, list).getChildAt(i + 1);
-	}
-
-	static ListView rows(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** Drags the list down (or up) past the loading header (footer) and lets go. */
-	static void pull(Activity a, int id, boolean down) throws Exception {
-		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
-		final ListView lv = v.getRefreshableView();
-		// The loading header and footer rows are not selectable: select the first / last car.
-		lv.setSelection(down ? 1 : lv.getCount() - 2);
-		waitFor("the list's end", () -> down ? lv.getFirstVisiblePosition() <= 1 : lv.getLastVisiblePosition() >= lv.getCount() - 2);
-		long t = SystemClock.uptimeMillis();
-		float from = v.getHeight() * (down ? 0.05f : 0.95f), to = v.getHeight() - from;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
-	/** The view showing this text (buttons the layouts give no id). */
-	static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static String text(Object v, int id) {
-		return ((TextView) (v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id))).getText().toString();
+		return listView(a, list).getChildAt(i + 1);
 	}
 
 	/** A picture as the gallery would hand it over: a file Uri. */
@@ -122,7 +78,7 @@ public class CarJobsTest extends AppTestBase {
 	}
 
 	static void save(AddCar add, String check) {
-		byText(add.getWindow().getDecorView(), "保存").performClick();
+		byText(add, "保存").performClick();
 		assertEquals(check, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -130,8 +86,8 @@ public class CarJobsTest extends AppTestBase {
 	public void addACarThroughItsPickersAfterTheFourChecks() throws Exception {
 		logIn();
 		final MyCar cars = open(MyCar.class);
-		waitFor("the empty list", () -> rows(cars, R.id.mycar_list_listview).getAdapter() != null);
-		byText(cars.getWindow().getDecorView(), "添加车辆").performClick();
+		waitFor("the empty list", () -> listView(cars, R.id.mycar_list_listview).getAdapter() != null);
+		byText(cars, "添加车辆").performClick();
 		AddCar add = next(cars, AddCar.class);
 		save(add, "请选择车牌所属");
 		((View) add.findViewById(R.id.numbertypev).getParent()).performClick();
@@ -142,7 +98,7 @@ public class CarJobsTest extends AppTestBase {
 		wheels.findViewById(R.id.carnumber_type_confirm).performClick();
 		assertEquals("沪F", text(add, R.id.numbertypev));
 		save(add, "请填写车牌号");
-		((EditText) add.findViewById(R.id.addcar_license)).setText("D12345");
+		type(add, R.id.addcar_license, "D12345");
 		save(add, "请选择品牌和车型");
 		((View) add.findViewById(R.id.carping).getParent()).performClick();
 		SelectCarModel model = next(add, SelectCarModel.class);
@@ -160,12 +116,12 @@ public class CarJobsTest extends AppTestBase {
 		types.performItemClick(null, 1, 1);
 		assertEquals("特斯拉 Model Y", text(add, R.id.carping) + " " + text(add, R.id.cartype));
 		save(add, "请填写电池序列号");
-		((EditText) add.findViewById(R.id.addcar_batterycode)).setText("BT2024000002");
+		type(add, R.id.addcar_batterycode, "BT2024000002");
 		choosePhoto(add);
-		byText(add.getWindow().getDecorView(), "保存").performClick();
-		waitFor("the new car in the list", () -> add.isFinishing() && rows(cars, R.id.mycar_list_listview).getCount() == 3);
+		byText(add, "保存").performClick();
+		waitFor("the new car in the list", () -> add.isFinishing() && listView(cars, R.id.mycar_list_listview).getCount() == 3);
 		assertTrue(ShadowToast.showedToast("车辆添加成功"));
-		final ListView lv = rows(cars, R.id.mycar_list_listview);
+		final ListView lv = listView(cars, R.id.mycar_list_listview);
 		assertEquals("特斯拉 Model Y|沪F D12345|电池序列号：BT2024000002", text(lv.getChildAt(1), R.id.simpleadapter_mycar_list_carname)
 				+ "|" + text(lv.getChildAt(1), R.id.simpleadapter_mycar_list_carnumber) + "|" + text(lv.getChildAt(1), R.id.simpleadapter_mycar_list_batternumber));
 		// Glide fades from the placeholder to the picture it fetched from the car's photo URL.
@@ -178,22 +134,20 @@ public class CarJobsTest extends AppTestBase {
 			addCar("C00" + (10 + i), "SN" + i, "");
 		}
 		logIn();
-		AppSharedPreferences.setNoFirstUse();
-		Main main = next(open(Welcome.class), Main.class);
-		Main1 main1 = (Main1) main.getLocalActivityManager().getActivity("Main1");
+		Main1 main1 = tab1(startMain());
 		main1.findViewById(R.id.main1_car).performClick();
 		final MyCar cars = next(main1, MyCar.class);
-		waitFor("page 1", () -> rows(cars, R.id.mycar_list_listview).getCount() == 12);
+		waitFor("page 1", () -> listView(cars, R.id.mycar_list_listview).getCount() == 12);
 		pull(cars, R.id.mycar_list_listview, false);
-		waitFor("page 2", () -> rows(cars, R.id.mycar_list_listview).getCount() == 14);
-		View row = rows(cars, R.id.mycar_list_listview).getAdapter().getView(12, null, rows(cars, R.id.mycar_list_listview));
+		waitFor("page 2", () -> listView(cars, R.id.mycar_list_listview).getCount() == 14);
+		View row = listView(cars, R.id.mycar_list_listview).getAdapter().getView(12, null, listView(cars, R.id.mycar_list_listview));
 		assertEquals("比亚迪 秦EV|苏A C0022|电池序列号：SN12", text(row, R.id.simpleadapter_mycar_list_carname) + "|"
 				+ text(row, R.id.simpleadapter_mycar_list_carnumber) + "|" + text(row, R.id.simpleadapter_mycar_list_batternumber));
 		// The 12th car, the second row of page 2, opens its own records.
 		row.findViewById(R.id.simpleadapter_mycar_list_box).performClick();
 		assertEquals("苏A C0022", text(next(cars, CarChargeDetail.class), R.id.carnumber));
 		pull(cars, R.id.mycar_list_listview, true);
-		waitFor("page 1 again", () -> rows(cars, R.id.mycar_list_listview).getCount() == 12);
+		waitFor("page 1 again", () -> listView(cars, R.id.mycar_list_listview).getCount() == 12);
 	}
 
 	@Test
@@ -208,9 +162,9 @@ public class CarJobsTest extends AppTestBase {
 		assertEquals("编辑车辆|苏A|E00001|比亚迪|秦EV|SN1", ((ControlsView_Title) edit.findViewById(R.id.title)).getText() + "|" + text(edit, R.id.numbertypev) + "|"
 				+ text(edit, R.id.addcar_license) + "|" + text(edit, R.id.carping) + "|" + text(edit, R.id.cartype) + "|" + text(edit, R.id.addcar_batterycode));
 		waitFor("the car's photo", () -> photoWidth(edit) == 500);
-		((EditText) edit.findViewById(R.id.addcar_license)).setText("E00002");
+		type(edit, R.id.addcar_license, "E00002");
 		choosePhoto(edit);
-		byText(edit.getWindow().getDecorView(), "保存").performClick();
+		byText(edit, "保存").performClick();
 		waitFor("the edited car", () -> edit.isFinishing() && text(row(cars, R.id.mycar_list_listview, 0), R.id.simpleadapter_mycar_list_carnumber).equals("苏A E00002"));
 		assertTrue(ShadowToast.showedToast("车辆修改成功"));
 		// The new photo comes under a new URL, so the edit screen does not show the kept old one.
@@ -230,10 +184,8 @@ public class CarJobsTest extends AppTestBase {
 		addCar("R00002", "SN2", "");
 		final MyCar cars = myCars(2);
 		row(cars, R.id.mycar_list_listview, 1).findViewById(R.id.simpleadapter_mycar_list_del).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("是否删除这辆车？", ((TextView) confirm.findViewById(R.id.dialog_confirm_content)).getText().toString());
-		confirm.findViewById(R.id.dialog_confirm_enter).performClick();
-		waitFor("one car left", () -> rows(cars, R.id.mycar_list_listview).getCount() == 3);
+		confirm("是否删除这辆车？");
+		waitFor("one car left", () -> listView(cars, R.id.mycar_list_listview).getCount() == 3);
 		assertEquals("苏A R00001", text(row(cars, R.id.mycar_list_listview, 0), R.id.simpleadapter_mycar_list_carnumber));
 	}
 
@@ -257,13 +209,13 @@ public class CarJobsTest extends AppTestBase {
 		assertEquals("比亚迪 秦EV|苏A D00001|电池序列号：BT2024000001", text(detail, R.id.carname) + "|" + text(detail, R.id.carnumber) + "|" + text(detail, R.id.batternumber));
 		final int list = R.id.carchargedetail_list_listview;
 		// BT2024000001 has 11 records in the seed, the newest first: ten on page 1, one on page 2.
-		waitFor("page 1", () -> rows(detail, list).getCount() == 12);
+		waitFor("page 1", () -> listView(detail, list).getCount() == 12);
 		assertEquals("2024-04-20 08:30:00|单价:1.1元/度|电池健康度:97%|5小时40分|36.4度|40.04元|江苏省南通市崇川区狼山风景区北门停车场", record(row(detail, list, 0)));
 		pull(detail, list, false);
-		waitFor("page 2", () -> rows(detail, list).getCount() == 13);
+		waitFor("page 2", () -> listView(detail, list).getCount() == 13);
 		assertEquals("2024-03-02 09:00:00|单价:1.65元/度|电池健康度:99%|40分|30度|49.5元|江苏省南通市崇川区工农路57号万达广场地下二层",
-				record(rows(detail, list).getAdapter().getView(11, null, rows(detail, list))));
+				record(listView(detail, list).getAdapter().getView(11, null, listView(detail, list))));
 		pull(detail, list, true);
-		waitFor("page 1 again", () -> rows(detail, list).getCount() == 12);
+		waitFor("page 1 again", () -> listView(detail, list).getCount() == 12);
 	}
 }

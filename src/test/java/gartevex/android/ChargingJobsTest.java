@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ComponentCaller;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import gartevex.android.include.Include;
 import gartevex.android.models.GetTransactionRecordList;
 import gartevex.android.models.GetUser;
-import gartevex.android.system.AppSharedPreferences;
 import gartevex.android.views.Dialog_Alert;
 
 import com.google.zxing.client.android.CaptureActivity;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 24-26: scan a pile and start a charge, raise or lower a gun, watch and stop a charge. */
 public class ChargingJobsTest extends AppTestBase {
 	final Include inc = new Include();
-
-	static Main startMain() {
-		logIn();
-		AppSharedPreferences.setNoFirstUse();
-		return next(open(Welcome.class), Main.class);
-	}
 
 	/**
 	 * Types the code into the scanner the app started and hands its answer to Main as the system
@@ -73,40 +63,27 @@ public class ChargingJobsTest extends AppTestBase {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
-	static void click(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void toast(String text) throws Exception {
-		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void tab2ScanOfAFourGunPileStartsAChargeOnTheChosenGun() throws Exception {
+		logIn();
 		Main main = startMain();
 		main.findViewById(R.id.view_pick_ll2).performClick();
 		scan(main, null, "1|NT0102");
-		ChargingFourGun picker = Robolectric.buildActivity(ChargingFourGun.class, started(main, ChargingFourGun.class)).setup().get();
+		ChargingFourGun picker = waitNext(main, ChargingFourGun.class);
 		waitFor("gun states", () -> picker.findViewById(R.id.rightqiang1).isClickable());
 		assertEquals("选择\n前右", text(picker, R.id.righttext2));
 		picker.findViewById(R.id.rightqiang1).performClick();
 		ChargingOpeation op = next(picker, ChargingOpeation.class);
-		click(op, "充电设置");
+		byText(op, "充电设置").performClick();
 		ChargingSettings settings = next(op, ChargingSettings.class);
-		click(settings, "充电枪操作");
+		byText(settings, "充电枪操作").performClick();
 		assertEquals("请输入充电量", ShadowToast.getTextOfLatestToast());
 		settings.findViewById(R.id.chargingsetting_type2).performClick();
 		assertEquals("元", text(settings, R.id.chargingsettings_danwei));
-		((EditText) settings.findViewById(R.id.chargeValue)).setText("5");
-		click(settings, "开始充电");
+		type(settings, R.id.chargeValue, "5");
+		byText(settings, "开始充电").performClick();
 		Intent it = started(settings, Charging.class);
-		toast("充电命令已下发");
+		waitToast("充电命令已下发");
 		assertEquals("NT0102 1 2 2 5", it.getStringExtra("cp_code") + " " + it.getStringExtra("cs_id") + " "
 				+ it.getStringExtra("cp_guncode") + " " + it.getStringExtra("calmod") + " " + it.getStringExtra("cal"));
 		assertTrue(picker.isFinishing() && settings.isFinishing());
@@ -115,19 +92,20 @@ public class ChargingJobsTest extends AppTestBase {
 
 	@Test
 	public void aGunIsRaisedAndLoweredFromTab1sScanOfATwoGunPile() throws Exception {
+		logIn();
 		Main main = startMain();
-		main.getLocalActivityManager().getActivity("Main1").findViewById(R.id.main1_sweep).performClick();
+		tab1(main).findViewById(R.id.main1_sweep).performClick();
 		scan(main, "Main1", "1|NT0101");
-		ChargingDoubleGun picker = Robolectric.buildActivity(ChargingDoubleGun.class, started(main, ChargingDoubleGun.class)).setup().get();
+		ChargingDoubleGun picker = waitNext(main, ChargingDoubleGun.class);
 		waitFor("gun states", () -> picker.findViewById(R.id.leftqian).isClickable());
 		picker.findViewById(R.id.leftqian).performClick();
 		ChargingOpeation op = next(picker, ChargingOpeation.class);
-		click(op, "升枪");
-		toast("枪头已升起");
-		click(op, "升枪");
-		toast("枪头已经升起");
-		click(op, "降枪");
-		toast("枪头已降下");
+		byText(op, "升枪").performClick();
+		waitToast("枪头已升起");
+		byText(op, "升枪").performClick();
+		waitToast("枪头已经升起");
+		byText(op, "降枪").performClick();
+		waitToast("枪头已降下");
 	}
 
 	@Test
@@ -144,9 +122,10 @@ public class ChargingJobsTest extends AppTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aRunningChargeIsWatchedAndStopped() throws Exception {
+		logIn();
 		Main main = startMain();
 		assertEquals(1, inc.pushChargeData("NT0101", "1", "2", "2", "5", PHONE, "1").get("b"));
-		main.getLocalActivityManager().getActivity("Main1").findViewById(R.id.main1_sweep).performClick();
+		tab1(main).findViewById(R.id.main1_sweep).performClick();
 		assertEquals("NT0101", started(main, Charging.class).getStringExtra("cp_code"));
 		main.findViewById(R.id.view_pick_ll2).performClick();
 		ActivityController<Charging> c = Robolectric.buildActivity(Charging.class, started(main, Charging.class)).setup();
@@ -154,9 +133,8 @@ public class ChargingJobsTest extends AppTestBase {
 		waitFor("progress", () -> !"0".equals(text(charging, R.id.bfbtext)));
 		assertTrue(text(charging, R.id.timelabel).matches("00:0\\d:\\d\\d"));
 		assertTrue(Double.parseDouble(text(charging, R.id.moneylabel)) > 0);
-		click(charging, "结束充电");
-		assertEquals("是否结束充电？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_content)).getText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_enter).performClick();
+		byText(charging, "结束充电").performClick();
+		confirm("是否结束充电？");
 		waitFor("the end", () -> ShadowDialog.getLatestDialog() instanceof Dialog_Alert);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_enter).performClick();
 		assertTrue(charging.isFinishing());

@@ -42,7 +42,7 @@ public class Launcher extends AppTestBase {
 		welcome.findViewById(R.id.welcome2_begin).performClick();
 		Main main = next(welcome, Main.class);
 		Activity main1 = main.getLocalActivityManager().getActivity("Main1");
-		waitFor("tab 1 filled", () -> StartJobsTest.shown((ViewPager) main1.findViewById(R.id.main1_imagelist)) != null
+		waitFor("tab 1 filled", () -> shown((ViewPager) main1.findViewById(R.id.main1_imagelist)) != null
 				&& !((TextView) main1.findViewById(R.id.main1_mod1_place)).getText().toString().startsWith("正在"));
 		Thread.sleep(1000); // the other pictures of the carousel
 		show(main, "Main");

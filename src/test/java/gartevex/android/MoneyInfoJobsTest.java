@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,11 +12,9 @@ import android.widget.TextView;
 
 import gartevex.android.include.Include;
 import gartevex.android.models.GetNewSystemMessageNumber;
-import gartevex.android.system.AppSharedPreferences;
 import gartevex.android.views.ControlsView_Title;
 
 import com.alipay.sdk.app.PayTask;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -28,18 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11, 13, 14, 15: top-up, transaction records, system messages, help, about. */
 public class MoneyInfoJobsTest extends AppTestBase {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void toastIs(final String text) throws Exception {
-		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	/** Main3 of the logged-in user, opened on its own, once its figures are loaded (it toasts then). */
 	static Main3 main3() throws Exception {
@@ -55,7 +38,7 @@ public class MoneyInfoJobsTest extends AppTestBase {
 	}
 
 	static void pay(Pay pay, String amount, boolean alipay) {
-		((EditText) pay.findViewById(R.id.paymoney)).setText(amount);
+		type(pay, R.id.paymoney, amount);
 		if (alipay) {
 			pay.findViewById(R.id.pay_alipay).performClick();
 		}
@@ -67,7 +50,7 @@ public class MoneyInfoJobsTest extends AppTestBase {
 		final Pay pay = tile(main3(), R.id.main3_pay, Pay.class);
 		waitFor("balance", () -> text(pay, R.id.mymoney).equals("100.0"));
 		pay(pay, "50", true);
-		toastIs("支付失败");
+		waitToast("支付失败");
 	}
 
 	@Test
@@ -75,17 +58,17 @@ public class MoneyInfoJobsTest extends AppTestBase {
 		logIn();
 		final Pay pay = open(Pay.class);
 		pay(pay, "50", false);
-		toastIs("请选择支付方式!");
+		waitToast("请选择支付方式!");
 		pay(pay, "", true);
-		toastIs("请输入充值金额!");
+		waitToast("请输入充值金额!");
 		// The typed amount is what the order asks for: the server refuses a zero top-up.
 		pay(pay, "0", true);
-		toastIs("充值金额不正确");
+		waitToast("充值金额不正确");
 		PayTask.paid = true;
 		try {
 			((TextView) pay.findViewById(R.id.mymoney)).setText("");
 			pay(pay, "50", true);
-			toastIs("支付成功");
+			waitToast("支付成功");
 			waitFor("balance reloaded", () -> text(pay, R.id.mymoney).equals("100.0"));
 		} finally {
 			PayTask.paid = false;
@@ -116,14 +99,12 @@ public class MoneyInfoJobsTest extends AppTestBase {
 
 	@Test
 	public void aMessageReadIsMarkedAndTheUnreadCountDrops() throws Exception {
-		AppSharedPreferences.setNoFirstUse();
 		logIn();
-		final Main main = next(open(Welcome.class), Main.class);
+		final Main main = startMain();
 		final Main3 m3 = tab3(main);
 		waitFor("unread count", () -> text(m3, R.id.message_num).equals("3"));
 		final MessageList ml = tile(m3, R.id.main3_message, MessageList.class);
-		final PullToRefreshListView prlv = (PullToRefreshListView) ml.findViewById(R.id.chargestation_list_listview);
-		final ListView lv = prlv.getRefreshableView();
+		final ListView lv = listView(ml, R.id.chargestation_list_listview);
 		waitFor("messages", () -> lv.getAdapter() != null);
 		assertEquals("未读", row(lv, 0, R.id.simpleadapter_message_list_condition));
 		assertEquals("请勿向他人透露短信验证码和支付密码。", row(lv, 0, R.id.simpleadapter_message_list_content));
@@ -136,7 +117,7 @@ public class MoneyInfoJobsTest extends AppTestBase {
 		assertEquals("请勿向他人透露短信验证码和支付密码。", text(show, R.id.messageshow_show).trim());
 		waitFor("read mark", () -> unread() == 2);
 
-		pullDown(prlv);
+		pull(ml, R.id.chargestation_list_listview, true);
 		waitFor("refreshed rows", () -> row(lv, 0, R.id.simpleadapter_message_list_condition).equals("已读"));
 		assertEquals("未读", row(lv, 1, R.id.simpleadapter_message_list_condition));
 		final Main3 again = tab3(main);
@@ -156,17 +137,6 @@ public class MoneyInfoJobsTest extends AppTestBase {
 	static Main3 tab3(Main main) {
 		main.findViewById(R.id.view_pick_ll3).performClick();
 		return (Main3) main.getLocalActivityManager().getActivity("Main3");
-	}
-
-	/** A finger pulling the list down from its top and letting go. */
-	static void pullDown(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 610; y += 20) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
 	}
 
 	@Test

@@ -12,9 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import gartevex.android.system.AppSharedPreferences;
 import gartevex.android.system.Config;
@@ -37,20 +35,6 @@ public class StartJobsTest extends AppTestBase {
 	@Before
 	public void noVersionYet() {
 		Config.g_version = "";
-	}
-
-	/** A later start: Welcome opens Main at once. */
-	static Main start() {
-		AppSharedPreferences.setNoFirstUse();
-		return next(open(Welcome.class), Main.class);
-	}
-
-	static Main1 tab1(Main main) {
-		return (Main1) main.getLocalActivityManager().getActivity("Main1");
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The screen the activity started, once its background work has started it. */
@@ -78,7 +62,7 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void tab3OpensMain3AndTab2OpensLoginWhenLoggedOut() {
-		Main main = start();
+		Main main = startMain();
 		ViewGroup box = (ViewGroup) main.findViewById(R.id.main_box);
 		main.findViewById(R.id.view_pick_ll3).performClick();
 		assertSame(main.getLocalActivityManager().getActivity("Main3").getWindow().getDecorView(), box.getChildAt(0));
@@ -90,7 +74,7 @@ public class StartJobsTest extends AppTestBase {
 	@Test
 	public void firstBackOnlyShowsTheHint() {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a touch screen: no initial focus in the tab
-		Main main = start();
+		Main main = startMain();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("再次按下退出", ShadowToast.getTextOfLatestToast());
@@ -102,26 +86,16 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void headerShowsTheCityOfTheFixWithDateAndWeekday() throws Exception {
-		Main1 main1 = tab1(start());
+		Main1 main1 = tab1(startMain());
 		waitFor("the city", () -> text(main1, R.id.main1_mod1_place).equals("南通市"));
 		Calendar now = Calendar.getInstance();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(now.getTime()), text(main1, R.id.main1_mod1_date));
 		assertEquals("星期" + "天一二三四五六".charAt(now.get(Calendar.DAY_OF_WEEK) - 1), text(main1, R.id.main1_mod1_week));
 	}
 
-	/** The carousel page in view, once the pager has laid it out. */
-	static View shown(ViewPager pager) {
-		for (int i = 0; pager.getAdapter() != null && i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void carouselShowsThreePagesAdvancesAndATapOpensTheArticle() throws Exception {
-		Main1 main1 = tab1(start());
+		Main1 main1 = tab1(startMain());
 		ViewPager pager = (ViewPager) main1.findViewById(R.id.main1_imagelist);
 		waitFor("the pictures", () -> shown(pager) != null);
 		assertEquals(3, pager.getChildCount());
@@ -135,12 +109,10 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void customerServiceAsksThenCallsTheFetchedNumber() throws Exception {
-		Main1 main1 = tab1(start());
+		Main1 main1 = tab1(startMain());
 		waitFor("the version", () -> Config.g_version.equals("1.0"));
 		main1.findViewById(R.id.main1_tophone).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("将拨打电话：4008205566", ((TextView) confirm.findViewById(R.id.dialog_confirm_content)).getText().toString());
-		confirm.findViewById(R.id.dialog_confirm_enter).performClick();
+		Dialog confirm = confirm("将拨打电话：4008205566");
 		Intent call = shadowOf(main1).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008205566", call.getDataString());
@@ -154,11 +126,9 @@ public class StartJobsTest extends AppTestBase {
 		Field settings = StubServers.store().getClass().getDeclaredField("settings");
 		settings.setAccessible(true);
 		((Map<String, String>) settings.get(StubServers.store())).put("version", "1.1");
-		Main1 main1 = tab1(start());
+		Main1 main1 = tab1(startMain());
 		waitFor("the update prompt", () -> ShadowDialog.getLatestDialog() != null);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("有新的版本，是否前往更新？", ((TextView) confirm.findViewById(R.id.dialog_confirm_content)).getText().toString());
-		confirm.findViewById(R.id.dialog_confirm_enter).performClick();
+		confirm("有新的版本，是否前往更新？");
 		Intent view = shadowOf(main1).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.chargeapp.example/appdownload/", view.getDataString());
@@ -166,7 +136,7 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void eachTileOpensItsScreenOrLoginWhenItNeedsOne() throws Exception {
-		Main1 main1 = tab1(start());
+		Main1 main1 = tab1(startMain());
 		int[] tiles = { R.id.main1_sweep, R.id.main1_chargestation_list, R.id.main1_map, R.id.main1_pay, R.id.main1_car, R.id.main1_help };
 		String[] out = { "Login", "ChargeStationList", "ChargeMap", "Login", "Login", "Help" };
 		String[] in = { "CaptureActivity", "ChargeStationList", "ChargeMap", "Pay", "MyCar", "Help" };

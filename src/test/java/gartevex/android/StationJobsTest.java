@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,14 +21,12 @@ import gartevex.android.include.Include;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 18-23: station list, map, search, detail, favourites and navigation. */
 public class StationJobsTest extends AppTestBase {
@@ -37,21 +34,20 @@ public class StationJobsTest extends AppTestBase {
 	@Test
 	public void stationListPagesByKind() throws Exception {
 		ChargeStationList screen = stationList();
-		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.chargestation_list_listview);
-		ListView lv = ptr.getRefreshableView();
+		ListView lv = listView(screen, R.id.chargestation_list_listview);
 		// nearest first: name, distance from the fix, address, kind, slow and fast pile counts
 		assertTrue(rows(lv).get(0), rows(lv).get(0).matches("南通火车站充电站 \\d\\.\\d\\d公里 江苏省南通市港闸区长泰路1号南通站北广场 自营 慢充 0 快充 2"));
 		assertEquals(12, lv.getCount()); // ten rows between the pull header and footer
 		lv.setSelection(10);
 		waitFor("the end of page 1", () -> String.join("", rows(lv)).contains("如东县城充电站"));
-		pull(ptr, -300);
+		pull(screen, R.id.chargestation_list_listview, false);
 		waitFor("page 2 after page 1", () -> lv.getCount() == 13);
 		lv.setSelection(11);
 		waitFor("page 2 shown", () -> String.join("", rows(lv)).contains("如皋高铁站充电站"));
 
 		lv.setSelection(0);
 		waitFor("the top", () -> rows(lv).get(0).startsWith("南通火车站充电站"));
-		pull(ptr, 300);
+		pull(screen, R.id.chargestation_list_listview, true);
 		waitFor("page 1 alone again", () -> lv.getCount() == 12);
 
 		screen.findViewById(R.id.chargestation_list_type2).performClick();
@@ -80,13 +76,13 @@ public class StationJobsTest extends AppTestBase {
 		assertEquals("如皋高铁站充电站", text(card, R.id.chargeTitle));
 		card.findViewById(R.id.detail).performClick();
 		ChargeStationDetail detail = next(screen, ChargeStationDetail.class);
-		assertEquals("如皋高铁站充电站", text(detail.getWindow().getDecorView(), R.id.chargename));
+		assertEquals("如皋高铁站充电站", text(detail, R.id.chargename));
 	}
 
 	@Test
 	public void searchNarrowsTheListAndKeepsTheTerm() throws Exception {
 		ChargeStationList screen = stationList();
-		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		ListView lv = listView(screen, R.id.chargestation_list_listview);
 		search(screen, "万达");
 		waitFor("the match", () -> lv.getCount() == 2 + 1 && rows(lv).get(0).startsWith("万达广场充电站"));
 
@@ -102,8 +98,8 @@ public class StationJobsTest extends AppTestBase {
 	public void searchHistoryKeepsTheLatestTenTerms() {
 		for (String term : new String[]{"站1", "站2", "站3", "站4", "站5", "站6", "站7", "站8", "站9", "站10", "站11", "  "}) {
 			SearchMapChargeStationList search = open(SearchMapChargeStationList.class);
-			((EditText) search.findViewById(R.id.searchtext)).setText(term);
-			button(search, "搜索").performClick();
+			type(search, R.id.searchtext, term);
+			byText(search, "搜索").performClick();
 			assertEquals(term, shadowOf(search).getResultIntent().getStringExtra("searchstr"));
 		}
 		assertEquals("站11,站10,站9,站8,站7,站6,站5,站4,站3,站2",
@@ -114,11 +110,11 @@ public class StationJobsTest extends AppTestBase {
 	public void stationDetailShowsEachPileKindWithPriceAndCondition() throws Exception {
 		assertEquals(1, new Include().pushChargeData("NT0201", "2", "1", "1", "30", PHONE, "1").get("b")); // someone charges at 万达 NT0201
 		ChargeStationList list = stationList();
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		ListView lv = listView(list, R.id.chargestation_list_listview);
 		lv.getChildAt(2).findViewById(R.id.simpleadapter_chargestation_list_box).performClick(); // the second row
 		ChargeStationDetail detail = next(list, ChargeStationDetail.class);
 		ListView piles = (ListView) detail.findViewById(R.id.chargestationdetail_listview);
-		assertEquals("万达广场充电站", text(detail.getWindow().getDecorView(), R.id.chargename));
+		assertEquals("万达广场充电站", text(detail, R.id.chargename));
 		waitFor("the slow pile", () -> rows(piles).equals(List.of("2号慢充桩 编号：NT0202 1.30/度 离线")));
 		detail.findViewById(R.id.chargestationdetail_list_type2).performClick();
 		waitFor("the fast pile", () -> rows(piles).equals(List.of("1号快充桩 编号：NT0201 1.65/度 在充")));
@@ -134,7 +130,7 @@ public class StationJobsTest extends AppTestBase {
 	public void favouritesAreAddedOnTheDetailAndRemovedFromTheList() throws Exception {
 		logIn();
 		ChargeStationList list = stationList();
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		ListView lv = listView(list, R.id.chargestation_list_listview);
 		lv.getChildAt(1).findViewById(R.id.simpleadapter_chargestation_list_box).performClick();
 		ChargeStationDetail detail = next(list, ChargeStationDetail.class);
 		View collect = detail.findViewById(R.id.collectBut);
@@ -147,14 +143,13 @@ public class StationJobsTest extends AppTestBase {
 		waitFor("added again", () -> background(collect) == R.mipmap.w_63);
 
 		Main3 main3 = open(Main3.class);
-		waitFor("the count", () -> "1".equals(text(main3.getWindow().getDecorView(), R.id.cs_num)));
+		waitFor("the count", () -> "1".equals(text(main3, R.id.cs_num)));
 		((View) main3.findViewById(R.id.cs_num).getParent()).performClick();
 		ChargeStationList favourites = next(main3, ChargeStationList.class);
-		ListView fv = ((PullToRefreshListView) favourites.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		ListView fv = listView(favourites, R.id.chargestation_list_listview);
 		waitFor("the favourite", () -> rows(fv).size() == 1 && rows(fv).get(0).startsWith("南通火车站充电站") && rows(fv).get(0).endsWith("删除"));
 		fv.getChildAt(1).findViewById(R.id.deleteLayout).performClick();
-		assertEquals("是否取消收藏该充电站？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_content)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_enter).performClick();
+		confirm("是否取消收藏该充电站？");
 		waitFor("no favourites", () -> fv.getCount() == 2 && rows(fv).isEmpty());
 	}
 
@@ -175,7 +170,7 @@ public class StationJobsTest extends AppTestBase {
 		Main1 main1 = open(Main1.class);
 		main1.findViewById(R.id.main1_chargestation_list).performClick();
 		ChargeStationList screen = next(main1, ChargeStationList.class);
-		ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.chargestation_list_listview)).getRefreshableView();
+		ListView lv = listView(screen, R.id.chargestation_list_listview);
 		waitFor("the stations", () -> rows(lv).size() > 1);
 		return screen;
 	}
@@ -191,27 +186,16 @@ public class StationJobsTest extends AppTestBase {
 
 	/** Searches the term from the list screen's search button and hands the result back to it. */
 	private static void search(ChargeStationList screen, String term) {
-		button(screen, "搜索").performClick();
+		byText(screen, "搜索").performClick();
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
 		SearchMapChargeStationList search = next(screen, SearchMapChargeStationList.class);
-		((EditText) search.findViewById(R.id.searchtext)).setText(term);
-		button(search, "搜索").performClick();
+		type(search, R.id.searchtext, term);
+		byText(search, "搜索").performClick();
 		shadowOf(screen).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-	}
-
-	private static View button(Activity screen, String label) {
-		ArrayList<View> found = new ArrayList<View>();
-		screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.removeIf(v -> !((TextView) v).getText().toString().equals(label));
-		return found.get(0);
 	}
 
 	private static View cardAt(ChargeMap screen, int i) {
 		return screen.findViewById(R.id.main1_imagelist).findViewWithTag(10000 + i);
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	private static int background(View v) {
@@ -243,13 +227,6 @@ public class StationJobsTest extends AppTestBase {
 			s += texts(((ViewGroup) v).getChildAt(i));
 		}
 		return s;
-	}
-
-	/** A pull on the list: a finger drag by dy from its top (dy > 0) or bottom edge, with the pull's stages. */
-	private static void pull(View v, int dy) {
-		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
-		int s = Integer.signum(dy);
-		finger(v, x, y, x, y + 30 * s, x, y + 60 * s, x, y + dy);
 	}
 
 	/** The map coordinates under a point of the map view. */
