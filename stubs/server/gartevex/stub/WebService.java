@@ -104,6 +104,16 @@ class WebService {
 				"u_examine", true, "u_addtime", u.addtime);
 	}
 
+	/** The requested page of the stations, one row each. */
+	private Reply stationPage(List<Station> all) {
+		List<Station> rows = page(all);
+		Reply r = list(rows.size());
+		for (Station s : rows) {
+			stationRow(r, s);
+		}
+		return r;
+	}
+
 	private Reply stationRow(Reply r, Station s) {
 		int slow = 0, fast = 0;
 		for (Pile c : s.piles) {
@@ -380,12 +390,7 @@ class WebService {
 			}
 		}
 		all.sort(Comparator.comparingDouble((Station s) -> distance(lng, lat, s.bdlng, s.bdlat)));
-		List<Station> rows = page(all);
-		Reply r = list(rows.size());
-		for (Station s : rows) {
-			stationRow(r, s);
-		}
-		return r;
+		return stationPage(all);
 	}
 
 	private Reply GetChargeStationListForVision() {
@@ -405,12 +410,7 @@ class WebService {
 				all.add(s);
 			}
 		}
-		List<Station> rows = page(all);
-		Reply r = list(rows.size());
-		for (Station s : rows) {
-			stationRow(r, s);
-		}
-		return r;
+		return stationPage(all);
 	}
 
 	// ---- favourites ----
@@ -450,12 +450,7 @@ class WebService {
 			}
 		}
 		Collections.reverse(all);
-		List<Station> rows = page(all);
-		Reply r = list(rows.size());
-		for (Station s : rows) {
-			stationRow(r, s);
-		}
-		return r;
+		return stationPage(all);
 	}
 
 	private Reply GetUserCollectClipNumber() {
