@@ -28,6 +28,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 class WebService {
 	private static KeyPair alipayKey;
@@ -104,12 +105,12 @@ class WebService {
 				"u_examine", true, "u_addtime", u.addtime);
 	}
 
-	/** The requested page of the stations, one row each. */
-	private Reply stationPage(List<Station> all) {
-		List<Station> rows = page(all);
+	/** The requested page of the items, a row each. */
+	private <T> Reply pageOf(List<T> all, BiConsumer<Reply, T> row) {
+		List<T> rows = page(all);
 		Reply r = list(rows.size());
-		for (Station s : rows) {
-			stationRow(r, s);
+		for (T item : rows) {
+			row.accept(r, item);
 		}
 		return r;
 	}
@@ -390,7 +391,7 @@ class WebService {
 			}
 		}
 		all.sort(Comparator.comparingDouble((Station s) -> distance(lng, lat, s.bdlng, s.bdlat)));
-		return stationPage(all);
+		return pageOf(all, this::stationRow);
 	}
 
 	private Reply GetChargeStationListForVision() {
@@ -410,7 +411,7 @@ class WebService {
 				all.add(s);
 			}
 		}
-		return stationPage(all);
+		return pageOf(all, this::stationRow);
 	}
 
 	// ---- favourites ----
@@ -450,7 +451,7 @@ class WebService {
 			}
 		}
 		Collections.reverse(all);
-		return stationPage(all);
+		return pageOf(all, this::stationRow);
 	}
 
 	private Reply GetUserCollectClipNumber() {
@@ -483,12 +484,7 @@ class WebService {
 				all.add(c);
 			}
 		}
-		List<Pile> rows = page(all);
-		Reply r = list(rows.size());
-		for (Pile c : rows) {
-			pileRow(r, c);
-		}
-		return r;
+		return pageOf(all, this::pileRow);
 	}
 
 	private Reply GetGarteVexForCpCode() {
@@ -512,12 +508,7 @@ class WebService {
 				all.add(0, t);
 			}
 		}
-		List<Trade> rows = page(all);
-		Reply r = list(rows.size());
-		for (Trade t : rows) {
-			r.row("pay_tr_id", t.id, "u_id", u.id, "pay_trt_name", t.type, "pay_trf_name", t.from, "pay_tr_money", t.money, "pay_tr_addtime", t.time);
-		}
-		return r;
+		return pageOf(all, (r, t) -> r.row("pay_tr_id", t.id, "u_id", u.id, "pay_trt_name", t.type, "pay_trf_name", t.from, "pay_tr_money", t.money, "pay_tr_addtime", t.time));
 	}
 
 	/** An Alipay order string for a top-up, signed with this server's key, in Base64. */
@@ -571,12 +562,7 @@ class WebService {
 				all.add(c);
 			}
 		}
-		List<Car> rows = page(all);
-		Reply r = list(rows.size());
-		for (Car c : rows) {
-			carRow(r, c);
-		}
-		return r;
+		return pageOf(all, this::carRow);
 	}
 
 	private Car car() {
@@ -711,17 +697,14 @@ class WebService {
 		all.sort(Comparator.comparing((Record r) -> r.begin));
 		List<Record> numbered = new ArrayList<Record>(all);
 		Collections.reverse(all);
-		List<Record> rows = page(all);
-		Reply reply = list(rows.size());
-		for (Record r : rows) {
+		return pageOf(all, (reply, r) -> {
 			Pile c = r.pile;
 			reply.row("am_cimd_id", r.id, "cs_id", c.station.id, "t_id", c.t_id, "v_id", c.v_id, "cp_id", c.id, "cp_code", c.code,
-					"cp_guncode", r.gun, "cb_id", b.id, "cb_code", b.code, "am_cimd_begintime", r.begin, "am_cimd_endtime", r.end,
+					"cp_guncode", r.gun, "cb_id", r.battery.id, "cb_code", r.battery.code, "am_cimd_begintime", r.begin, "am_cimd_endtime", r.end,
 					"am_cimd_addtime", r.end, "am_cimd_kwh", r.kwh, "am_cimd_unitmoney", c.price,
 					"am_cimd_money", Math.round(r.kwh * c.price * 100) / 100.0, "am_cimd_health", r.health,
 					"am_cimd_chargenum", numbered.indexOf(r) + 1, "u_id", u.id, "pcdscm_address", c.station.address);
-		}
-		return reply;
+		});
 	}
 
 	// ---- messages ----
