@@ -205,8 +205,8 @@ public class ChargeMap extends Activity {
 			    	// isSetOver gates the refresh when the map stops moving. It is set true again
 			    	// after each list load and at the start of each visible-area request.
 			    	if(isSetOver){
-			    		GetChargeStationListForVision();	
 			    		isSetOver=false;
+			    		GetChargeStationListForVision();	
 			    	}
 			    }
 
@@ -664,6 +664,8 @@ public class ChargeMap extends Activity {
 		SmallMarkerArrayList.clear();
 		SmallMarkerArrayList = null;
 		SmallMarkerArrayList = new ArrayList<Marker>();
+		smallPointSelectTag=0;
+		searchSmallID="";
 				
 		//remove all the extra annotatons
 		for(int i=0; i<MarkerArrayList.size(); i++){

@@ -352,11 +352,11 @@ public class ChargeStationList extends Activity {
             @Override
             public void run() {
                 // In collect mode the list is the user's saved stations, keyed by user id.
-                // Otherwise it is all stations near fixed coordinates, filtered by type and search
-                // text.
+                // Otherwise it is all stations around the last fix in Config.g_lat/g_lng, filtered
+                // by type and search text.
                 if (!_isCollect) {
                     final Map<String, Object> map = m_inc.GetChargeStationList(String.valueOf(pageCount), "10"
-                            , "120.897199", "32.049292", type, searchString
+                            , String.valueOf(Config.g_lng), String.valueOf(Config.g_lat), type, searchString
                     );
                     m_handler.post(new Runnable() {
                         @Override

@@ -714,13 +714,15 @@ public class Main1 extends Activity {
                                     public boolean onTouch(View v, MotionEvent event) {
                                         if (event.getAction()==MotionEvent.ACTION_DOWN)
                                             removeFocusTimer();
-                                        else if (event.getAction()==MotionEvent.ACTION_UP)
+                                        else if (event.getAction()==MotionEvent.ACTION_UP
+                                                || event.getAction()==MotionEvent.ACTION_CANCEL)
                                         {
                                             setFocusTimer(vp);
                                         }
                                         // Returning false lets the click listener still receive
-                                        // the gesture. DOWN pauses auto-advance and UP restarts
-                                        // it, so the pager does not move under the user's finger.
+                                        // the gesture. DOWN pauses auto-advance and UP, or the
+                                        // CANCEL that ends a swipe, restarts it, so the pager does
+                                        // not move under the user's finger.
                                         return false;
                                     }
                                 });

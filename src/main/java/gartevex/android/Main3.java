@@ -378,13 +378,11 @@ public class Main3 extends Activity {
             @Override
             public void onClick(View v) {
                 Dialog_Confirm dialog = new Dialog_Confirm(Main3.this, R.style.dialog_normal);
-                dialog.setContent("将拨打电话：10000000001");
+                dialog.setContent("将拨打电话："+Config.g_userconfig.kefuPhone);
                 dialog.setOnClickEnter(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog text and the dialed URI each carry their own number string,
-                        // so they are kept separately.
-                        Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:10000000002"));
+                        Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + Config.g_userconfig.kefuPhone));
                         startActivity(phoneIntent);
                     }
                 });

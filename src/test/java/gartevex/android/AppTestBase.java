@@ -65,9 +65,14 @@ public abstract class AppTestBase {
 		Config.g_userconfig = new UserConfig();
 		Config.g_activityList.clear();
 		Config.global(context());
+		fix(32.0493, 120.8972);
+	}
+
+	/** The device's location fix from now on. */
+	protected static void fix(double lat, double lng) {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(32.0493);
-		fix.setLongitude(120.8972);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,7 +120,12 @@ public class CarJobsTest extends AppTestBase {
 		save(add, "请填写电池序列号");
 		type(add, R.id.addcar_batterycode, "BT2024000002");
 		choosePhoto(add);
-		byText(add, "保存").performClick();
+		View ok = byText(add, "保存"); // the form scrolls to it on the host's default screen
+		ok.requestRectangleOnScreen(new Rect(0, 0, ok.getWidth(), ok.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue(ok.getGlobalVisibleRect(shown) && shown.height() == ok.getHeight());
+		ok.performClick();
 		waitFor("the new car in the list", () -> add.isFinishing() && listView(cars, R.id.mycar_list_listview).getCount() == 3);
 		assertTrue(ShadowToast.showedToast("车辆添加成功"));
 		final ListView lv = listView(cars, R.id.mycar_list_listview);

@@ -109,7 +109,8 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void customerServiceAsksThenCallsTheFetchedNumber() throws Exception {
-		Main1 main1 = tab1(startMain());
+		Main main = startMain();
+		Main1 main1 = tab1(main);
 		waitFor("the version", () -> Config.g_version.equals("1.0"));
 		main1.findViewById(R.id.main1_tophone).performClick();
 		Dialog confirm = confirm("将拨打电话：4008205566");
@@ -118,6 +119,12 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals("tel:4008205566", call.getDataString());
 		waitFor("idle", () -> true);
 		assertSame("no update prompt for the same version", confirm, ShadowDialog.getLatestDialog());
+
+		main.findViewById(R.id.view_pick_ll3).performClick(); // tab 3's tile: the same number
+		Main3 main3 = (Main3) main.getLocalActivityManager().getActivity("Main3");
+		main3.findViewById(R.id.main3_tophone).performClick();
+		confirm("将拨打电话：4008205566");
+		assertEquals("tel:4008205566", shadowOf(main3).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gartevex.android.include.Include;
+import gartevex.android.system.Config;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -54,6 +55,12 @@ public class StationJobsTest extends AppTestBase {
 		waitFor("the self-run stations", () -> lv.getCount() == 2 + 6 && rows(lv).get(0).startsWith("南通火车站充电站"));
 		screen.findViewById(R.id.chargestation_list_type3).performClick();
 		waitFor("the others' stations", () -> lv.getCount() == 2 + 5 && rows(lv).get(0).contains(" 非自营 "));
+
+		fix(31.88, 121.17); // near 海门, relocated, then all stations again: the nearest comes first
+		screen.findViewById(R.id.chargestation_list_readdress).performClick();
+		waitFor("the new fix", () -> Config.g_lat == 31.88);
+		screen.findViewById(R.id.chargestation_list_type1).performClick();
+		waitFor("the stations from the new fix", () -> String.join("|", rows(lv)).matches("海门汽车站充电站 1\\.\\d\\d公里 .*"));
 	}
 
 	/** The stations after the first ten show on the map as small markers once the map is moved to them. */
@@ -77,13 +84,22 @@ public class StationJobsTest extends AppTestBase {
 		card.findViewById(R.id.detail).performClick();
 		ChargeStationDetail detail = next(screen, ChargeStationDetail.class);
 		assertEquals("如皋高铁站充电站", text(detail, R.id.chargename));
+
+		search(screen, screen.findViewById(R.id.serachBut), "充电站"); // the selected small marker goes with the search
+		waitFor("the search's stations", () -> !card.isShown());
+		moveTo(mv, new LatLng(32.36, 120.59)); // a drag nearby asks for the visible area again
+		waitFor("its marker after the search", () -> {
+			tap(mv, new LatLng(32.376830, 120.580520));
+			return card.isShown();
+		});
+		assertEquals("如皋高铁站充电站", text(card, R.id.chargeTitle));
 	}
 
 	@Test
 	public void searchNarrowsTheListAndKeepsTheTerm() throws Exception {
 		ChargeStationList screen = stationList();
 		ListView lv = listView(screen, R.id.chargestation_list_listview);
-		search(screen, "万达");
+		search(screen, byText(screen, "搜索"), "万达");
 		waitFor("the match", () -> lv.getCount() == 2 + 1 && rows(lv).get(0).startsWith("万达广场充电站"));
 
 		SearchMapChargeStationList search = open(SearchMapChargeStationList.class);
@@ -184,9 +200,9 @@ public class StationJobsTest extends AppTestBase {
 		return screen;
 	}
 
-	/** Searches the term from the list screen's search button and hands the result back to it. */
-	private static void search(ChargeStationList screen, String term) {
-		byText(screen, "搜索").performClick();
+	/** Searches the term from the screen's search button and hands the result back to it. */
+	private static void search(Activity screen, View button, String term) {
+		button.performClick();
 		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
 		SearchMapChargeStationList search = next(screen, SearchMapChargeStationList.class);
 		type(search, R.id.searchtext, term);
