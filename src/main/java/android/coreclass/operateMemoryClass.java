@@ -70,11 +70,11 @@ public class operateMemoryClass {
                     }
                 }
             }
+            SoapObject object = (SoapObject) envelope.bodyIn;
+            result = object.getProperty(0).toString();
 		} catch (Exception e) {
             return result;
 		}
-		SoapObject object = (SoapObject) envelope.bodyIn;
-		result = object.getProperty(0).toString();
 
         return result;
     }
@@ -98,7 +98,7 @@ public class operateMemoryClass {
         try {
              document = DocumentHelper.parseText(xmlstring);
         }catch (DocumentException e){
-
+            return new ArrayList<Element>();
         }
         List<Element> listElement=document.selectNodes(ExpressionString);
 

@@ -103,7 +103,7 @@ public class Include {
 						mod.sm_fileurl=data.get(i).selectSingleNode("sm_fileurl").getText();
 						mod.sm_url=data.get(i).selectSingleNode("sm_url").getText();
 						mod.sm_top=Integer.parseInt(data.get(i).selectSingleNode("sm_top").getText());
-						mod.sm_examine=Boolean.getBoolean(data.get(i).selectSingleNode("sm_examine").getText());
+						mod.sm_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("sm_examine").getText());
 						try {
 							mod.sm_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("sm_addtime").getText());
 						} catch (ParseException e) {
@@ -400,7 +400,7 @@ public class Include {
 						mod.d_id=Integer.parseInt(data.get(i).selectSingleNode("d_id").getText());
 						mod.pcdscm_address=data.get(i).selectSingleNode("pcdscm_address").getText();
 						mod.u_money=Double.parseDouble(data.get(i).selectSingleNode("u_money").getText());
-						mod.u_examine=Boolean.getBoolean(data.get(i).selectSingleNode("u_examine").getText());
+						mod.u_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("u_examine").getText());
 						try {
 							mod.u_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("u_addtime").getText());
 						} catch (ParseException e) {
@@ -599,8 +599,8 @@ public class Include {
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
-						mod.cs_ispub=Boolean.getBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
-						mod.cs_examine=Boolean.getBoolean(data.get(i).selectSingleNode("cs_examine").getText());
+						mod.cs_ispub=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
+						mod.cs_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_examine").getText());
 						try {
 							mod.cs_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("cs_addtime").getText());
 						} catch (ParseException e) {
@@ -748,8 +748,8 @@ public class Include {
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
-						mod.cs_ispub=Boolean.getBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
-						mod.cs_examine=Boolean.getBoolean(data.get(i).selectSingleNode("cs_examine").getText());
+						mod.cs_ispub=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
+						mod.cs_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_examine").getText());
 						try {
 							mod.cs_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("cs_addtime").getText());
 						} catch (ParseException e) {
@@ -870,7 +870,7 @@ public class Include {
 							ex.printStackTrace();
 						}
 						try{
-							mod.cs_ispub=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
+							mod.cs_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_examine").getText());
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
@@ -995,7 +995,7 @@ public class Include {
 							ex.printStackTrace();
 						}
 						try{
-							mod.cs_ispub=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
+							mod.cs_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_examine").getText());
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
@@ -1076,8 +1076,8 @@ public class Include {
 						}
 						mod.cs_power=Double.parseDouble(data.get(i).selectSingleNode("cs_power").getText());
 						mod.cs_operation=Integer.parseInt(data.get(i).selectSingleNode("cs_operation").getText());
-						mod.cs_ispub=Boolean.getBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
-						mod.cs_examine=Boolean.getBoolean(data.get(i).selectSingleNode("cs_examine").getText());
+						mod.cs_ispub=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_ispub").getText());
+						mod.cs_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cs_examine").getText());
 						try {
 							mod.cs_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("cs_addtime").getText());
 						} catch (ParseException e) {
@@ -1202,7 +1202,7 @@ public class Include {
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
-						mod.cp_examine=Boolean.getBoolean(data.get(i).selectSingleNode("cp_examine").getText());
+						mod.cp_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cp_examine").getText());
 						try {
 							mod.cp_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("cp_addtime").getText());
 						} catch (ParseException e) {
@@ -1324,7 +1324,7 @@ public class Include {
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
-						mod.cp_examine=Boolean.getBoolean(data.get(i).selectSingleNode("cp_examine").getText());
+						mod.cp_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cp_examine").getText());
 						try {
 							mod.cp_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("cp_addtime").getText());
 						} catch (ParseException e) {
@@ -1388,7 +1388,7 @@ public class Include {
 						mod.cp_money=Double.parseDouble(data.get(i).selectSingleNode("cp_money").getText());
 						mod.cp_operation=Integer.parseInt(data.get(i).selectSingleNode("cp_operation").getText());
 						mod.cp_gunnum=Integer.parseInt(data.get(i).selectSingleNode("cp_gunnum").getText());
-						mod.cp_examine=Boolean.getBoolean(data.get(i).selectSingleNode("cp_examine").getText());
+						mod.cp_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("cp_examine").getText());
 						try {
 							mod.cp_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("cp_addtime").getText());
 						} catch (ParseException e) {
@@ -1660,7 +1660,7 @@ public class Include {
 						mod.uc_name=data.get(i).selectSingleNode("uc_name").getText();
 						mod.uc_filename=data.get(i).selectSingleNode("uc_filename").getText();
 						mod.uc_fileurl=data.get(i).selectSingleNode("uc_fileurl").getText();
-						mod.uc_examine=Boolean.getBoolean(data.get(i).selectSingleNode("uc_examine").getText());
+						mod.uc_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("uc_examine").getText());
 						try {
 							mod.uc_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("uc_addtime").getText());
 						} catch (ParseException e) {
@@ -1670,9 +1670,9 @@ public class Include {
 						mod.car_ct_name=data.get(i).selectSingleNode("car_ct_name").getText();
 						mod.car_cb_id=Integer.parseInt(data.get(i).selectSingleNode("car_cb_id").getText());
 						mod.car_ct_type=Integer.parseInt(data.get(i).selectSingleNode("car_ct_type").getText());
-						mod.car_ct_examine=Boolean.getBoolean(data.get(i).selectSingleNode("car_ct_examine").getText());
+						mod.car_ct_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("car_ct_examine").getText());
 						mod.car_cb_name=data.get(i).selectSingleNode("car_cb_name").getText();
-						mod.car_cb_examine=Boolean.getBoolean(data.get(i).selectSingleNode("car_cb_examine").getText());
+						mod.car_cb_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("car_cb_examine").getText());
 						mod.car_bt_id=Integer.parseInt(data.get(i).selectSingleNode("car_bt_id").getText());
 						mod.car_bt_name=data.get(i).selectSingleNode("car_bt_name").getText();
 						mod.car_bt_allname=data.get(i).selectSingleNode("car_bt_allname").getText();
@@ -1721,7 +1721,7 @@ public class Include {
 						mod.uc_name=data.get(i).selectSingleNode("uc_name").getText();
 						mod.uc_filename=data.get(i).selectSingleNode("uc_filename").getText();
 						mod.uc_fileurl=data.get(i).selectSingleNode("uc_fileurl").getText();
-						mod.uc_examine=Boolean.getBoolean(data.get(i).selectSingleNode("uc_examine").getText());
+						mod.uc_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("uc_examine").getText());
 						try {
 							mod.uc_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("uc_addtime").getText());
 						} catch (ParseException e) {
@@ -1731,9 +1731,9 @@ public class Include {
 						mod.car_ct_name=data.get(i).selectSingleNode("car_ct_name").getText();
 						mod.car_cb_id=Integer.parseInt(data.get(i).selectSingleNode("car_cb_id").getText());
 						mod.car_ct_type=Integer.parseInt(data.get(i).selectSingleNode("car_ct_type").getText());
-						mod.car_ct_examine=Boolean.getBoolean(data.get(i).selectSingleNode("car_ct_examine").getText());
+						mod.car_ct_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("car_ct_examine").getText());
 						mod.car_cb_name=data.get(i).selectSingleNode("car_cb_name").getText();
-						mod.car_cb_examine=Boolean.getBoolean(data.get(i).selectSingleNode("car_cb_examine").getText());
+						mod.car_cb_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("car_cb_examine").getText());
 						mod.car_bt_id=Integer.parseInt(data.get(i).selectSingleNode("car_bt_id").getText());
 						mod.car_bt_name=data.get(i).selectSingleNode("car_bt_name").getText();
 						mod.car_bt_allname=data.get(i).selectSingleNode("car_bt_allname").getText();
@@ -1778,7 +1778,7 @@ public class Include {
 						mod.car_ct_name=data.get(i).selectSingleNode("car_ct_name").getText();
 						mod.car_cb_id=Integer.parseInt(data.get(i).selectSingleNode("car_cb_id").getText());
 						mod.car_ct_type=Integer.parseInt(data.get(i).selectSingleNode("car_ct_type").getText());
-						mod.car_ct_examine=Boolean.getBoolean(data.get(i).selectSingleNode("car_ct_examine").getText());
+						mod.car_ct_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("car_ct_examine").getText());
 						modlist.add(mod);
 					}
 					b.put("list", modlist);
@@ -1817,7 +1817,7 @@ public class Include {
 						mod= new GetCARCarBrandList();
 						mod.car_cb_id=Integer.parseInt(data.get(i).selectSingleNode("car_cb_id").getText());
 						mod.car_cb_name=data.get(i).selectSingleNode("car_cb_name").getText();
-						mod.car_cb_examine=Boolean.getBoolean(data.get(i).selectSingleNode("car_cb_examine").getText());
+						mod.car_cb_examine=Boolean.parseBoolean(data.get(i).selectSingleNode("car_cb_examine").getText());
 						modlist.add(mod);
 					}
 					b.put("list", modlist);
@@ -2017,6 +2017,10 @@ public class Include {
 						try {
 							mod.am_cimd_begintime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("am_cimd_begintime").getText());
 							mod.am_cimd_endtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("am_cimd_endtime").getText());
+						} catch (ParseException e) {
+							e.printStackTrace();
+						}
+						try {
 							mod.am_cimd_addtime=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(data.get(i).selectSingleNode("am_cimd_addtime").getText());
 						} catch (ParseException e) {
 							e.printStackTrace();

@@ -2,6 +2,9 @@ package gartevex.android.include;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.coreclass.operateMemoryClass;
 
 import java.util.Map;
 
@@ -23,5 +26,10 @@ public class IncludeOfflineTest {
 		} finally {
 			gartevex.android.system.Config.g_webservice_home = home;
 		}
+	}
+
+	@Test
+	public void aReplyThatIsNotXmlHoldsNoRows() {
+		assertTrue(operateMemoryClass.GetXmlNodeList("服务器错误", "//root//list").isEmpty());
 	}
 }

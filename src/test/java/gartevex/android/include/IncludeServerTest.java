@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import gartevex.android.AppTestBase;
 import gartevex.android.models.ChargingState;
+import gartevex.android.models.GetCARCarBrandList;
+import gartevex.android.models.GetCARCarTypeList;
 import gartevex.android.models.GetChargeStationList;
+import gartevex.android.models.GetChargeStationListForVision;
+import gartevex.android.models.GetFocusPictureList;
+import gartevex.android.models.GetGarteVexList;
 import gartevex.android.models.GetTransactionRecordList;
 import gartevex.android.models.GetUser;
+import gartevex.android.models.GetUserCarList;
+import gartevex.android.models.GetUserCollectClip;
 import gartevex.android.models.GetUserCollectClipNumber;
 import gartevex.stub.StubServers;
 
@@ -97,5 +104,24 @@ public class IncludeServerTest extends AppTestBase {
 		assertNotEquals(0.0, trade.pay_tr_money, 0.0);
 		GetUser user = first(inc.GetUser(PHONE));
 		assertEquals(100.0 - trade.pay_tr_money, user.u_money, 0.001);
+	}
+
+	@Test
+	public void theFlagsTheServerSetsReadTrue() {
+		assertTrue(IncludeServerTest.<GetFocusPictureList>first(inc.GetFocusPictureList("3")).sm_examine);
+		assertTrue(IncludeServerTest.<GetUser>first(inc.GetUser(PHONE)).u_examine);
+		inc.AddUserCollectClip("3", UID);
+		GetChargeStationList fav = first(inc.GetUserCollectClipList("1", "10", UID, "0", ""));
+		GetUserCollectClip one = first(inc.GetUserCollectClip(UID, "3"));
+		GetChargeStationList near = first(inc.GetChargeStationList("1", "3", "120.9", "32.05", "0", ""));
+		GetChargeStationListForVision seen = first(inc.GetChargeStationListForVision("0", "0", "120", "33", "122", "31", ""));
+		assertTrue(fav.cs_ispub && fav.cs_examine && one.cs_ispub && one.cs_examine && near.cs_examine && seen.cs_examine);
+		assertTrue(IncludeServerTest.<GetGarteVexList>first(inc.GetGarteVexList("1", "0", "1", "")).cp_examine);
+		assertTrue(IncludeServerTest.<GetGarteVexList>first(inc.GetGarteVexForCpCode("1", "NT0101")).cp_examine);
+		inc.AddUserCar(UID, "BT1", "1", "A", "12345", "1", "11", "", "jpg");
+		GetUserCarList car = first(inc.GetUserCarList("1", "10", UID));
+		assertTrue(car.uc_examine && car.car_ct_examine && car.car_cb_examine);
+		assertTrue(IncludeServerTest.<GetCARCarTypeList>first(inc.GetCARCarTypeList("1", "1")).car_ct_examine);
+		assertTrue(IncludeServerTest.<GetCARCarBrandList>first(inc.GetCARCarBrandList("1")).car_cb_examine);
 	}
 }
