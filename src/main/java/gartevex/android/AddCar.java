@@ -213,6 +213,16 @@ public class AddCar extends Activity {
                         }
                     });
 	            }
+                else
+                {
+                    AddCar.this.m_handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Message.OutPutToString(AddCar.this, map.get("returner").toString());
+                            dialog.dismiss();
+                        }
+                    });
+                }
             }
         });
         t.start();

@@ -241,6 +241,8 @@ public class ClipUserAvatar extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// With no picture there is nothing to crop: back to the caller with no result.
+			finish();
 		}
 	}
 

@@ -275,6 +275,8 @@ public class ClipUserCar extends Activity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            // With no picture there is nothing to crop: back to the caller with no result.
+            finish();
         }
     }
 

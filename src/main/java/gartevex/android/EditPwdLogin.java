@@ -101,6 +101,15 @@ public class EditPwdLogin extends Activity {
         }, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ticks only for this screen's button: it stops with the screen.
+        if (m_sendmsgtimer != null) {
+            m_sendmsgtimer.cancel();
+        }
+    }
+
     void editpwdlogin_sendyzm_Click() {
         TextView tv = (TextView) findViewById(R.id.editpwdlogin_sendyzm);
         tv.setOnClickListener(new View.OnClickListener() {

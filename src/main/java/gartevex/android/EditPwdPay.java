@@ -93,6 +93,14 @@ public class EditPwdPay extends Activity {
 			}
 		}, 0, 1000);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ticks only for this screen's button: it stops with the screen.
+		if(m_sendmsgtimer!=null){
+			m_sendmsgtimer.cancel();
+		}
+	}
 	/**
 	 * 点击发送验证码动作
 	 */

@@ -51,13 +51,13 @@ public class EditPwdPay2 extends Activity {
 			public void onClick(View v) {
 				String number=v.getTag().toString();//获取用户点击的数字
 				// Keypad tags must be numeric, and a negative value means delete. Only the digit
-				// that makes the length exactly 6 submits; the length is not capped here.
+				// that makes the length exactly 6 submits; digits past six are ignored.
 				if(Integer.valueOf(number)<0){
 					//点击了删除键
 					if(ll.getTag().toString().length()>0){
 						ll.setTag(ll.getTag().toString().substring(0, ll.getTag().toString().length()-1));
 					}
-				}else{
+				}else if(ll.getTag().toString().length()<6){
 					//点击了非删除键
 					ll.setTag(ll.getTag().toString()+number);//保存到tag里
 					

@@ -141,7 +141,9 @@ public class MyCar extends Activity {
                 final Map<String, Object> map = m_inc.GetUserCarList(String.valueOf(m_page), String.valueOf(m_pagesize), Config.g_userconfig.u_id.toString());
                 if ((Boolean) map.get("b")) {
                     final List<GetUserCarList> list = (List<GetUserCarList>) map.get("list");
-                    list2.addAll(list);
+                    // The rows are built here and joined to m_mapList and list2 on the main
+                    // thread, with the adapter that shows them.
+                    final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                     //将list中的数据放入mapList中
                     for (int i = 0; i < list.size(); i++) {
                         Map<String, Object> m = new HashMap<String, Object>();
@@ -155,7 +157,7 @@ public class MyCar extends Activity {
                         // example "X" + "123" + " " + "Y" gives "X123 Y".
                         m.put("simpleadapter_mycar_list_carnumber", list.get(i).car_bt_name + list.get(i).uc_bt + " " + list.get(i).uc_name);
                         m.put("simpleadapter_mycar_list_batternumber", "电池序列号：" + list.get(i).cb_code);
-                        m_mapList.add(m);
+                        rows.add(m);
                     }
                     final SimpleAdapter_MyCarList sa = new SimpleAdapter_MyCarList(
                             MyCar.this.getBaseContext(),
@@ -256,6 +258,8 @@ public class MyCar extends Activity {
                         @Override
                         public void run() {
 
+                            list2.addAll(list);
+                            m_mapList.addAll(rows);
                             ListView lv = m_prlv.getRefreshableView();
                             lv.setOverScrollMode(View.OVER_SCROLL_NEVER);
                             // Adapters may only be attached on the main thread, which is why this

@@ -78,6 +78,15 @@ public class Register extends Activity {
 		        }, 0, 1000);  
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ticks only for this screen's button: it stops with the screen.
+		if(m_sendmsgtimer!=null){
+			m_sendmsgtimer.cancel();
+		}
+	}
+	
 	
 	void register_sendyzm_Click(){
 		final TextView tv=(TextView)findViewById(R.id.register_sendyzm);

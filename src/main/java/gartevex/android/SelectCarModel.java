@@ -78,6 +78,13 @@ public class SelectCarModel extends Activity {
 		init();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The overlay was added to the window in onCreate; it goes with the screen.
+		mWindowManager.removeView(mDialogText);
+	}
+	
 	void init(){
 		chargestation_list_type1_Click();
 		chargestation_list_type2_Click();

@@ -242,7 +242,7 @@ public class AccountJobsTest extends AppTestBase {
 		EditPwdPay2 step2 = smsCode(step1, R.id.editpwdpay_sendyzm, PHONE, R.id.payyanzhenma, R.id.editpwdpay_next, EditPwdPay2.class);
 		for (int id : new int[] { R.id.controlsview_keypad_1, R.id.controlsview_keypad_9, R.id.controlsview_keypad_del,
 				R.id.controlsview_keypad_2, R.id.controlsview_keypad_4, R.id.controlsview_keypad_6, R.id.controlsview_keypad_8,
-				R.id.controlsview_keypad_0 }) {
+				R.id.controlsview_keypad_0, R.id.controlsview_keypad_7 }) {
 			step2.findViewById(id).performClick();
 		}
 		assertEquals("124680", step2.findViewById(R.id.editpwdpay2_number).getTag());

@@ -1,6 +1,7 @@
 package gartevex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import gartevex.android.include.Include;
+import gartevex.android.models.GetUserCarList;
 import gartevex.android.system.Config;
 import gartevex.android.views.ControlsView_Title;
 import gartevex.android.views.Dialog_CarNumberTypeWheelView;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -136,6 +139,19 @@ public class CarJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void plateRegionsFromAnUnreachableServerSaySoAndCloseTheLoading() throws Exception {
+		String home = Config.g_webservice_home;
+		Config.g_webservice_home = "http://127.0.0.1:1/";
+		try {
+			((View) open(AddCar.class).findViewById(R.id.numbertypev).getParent()).performClick();
+		} finally {
+			Config.g_webservice_home = home;
+		}
+		waitToast("服务器连接失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void myCarsPageAndRowsOfLaterPagesOpenTheirOwnCar() throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			addCar("C00" + (10 + i), "SN" + i, "");
@@ -146,6 +162,10 @@ public class CarJobsTest extends AppTestBase {
 		final MyCar cars = next(main1, MyCar.class);
 		waitFor("page 1", () -> listView(cars, R.id.mycar_list_listview).getCount() == 12);
 		pull(cars, R.id.mycar_list_listview, false);
+		Thread.sleep(500); // page 2's reply comes in on the worker thread
+		ListView lv = listView(cars, R.id.mycar_list_listview);
+		// The rows change only with the adapter that shows them: a layout between would throw.
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
 		waitFor("page 2", () -> listView(cars, R.id.mycar_list_listview).getCount() == 14);
 		View row = listView(cars, R.id.mycar_list_listview).getAdapter().getView(12, null, listView(cars, R.id.mycar_list_listview));
 		assertEquals("比亚迪 秦EV|苏A C0022|电池序列号：SN12", text(row, R.id.simpleadapter_mycar_list_carname) + "|"
@@ -153,6 +173,15 @@ public class CarJobsTest extends AppTestBase {
 		// The 12th car, the second row of page 2, opens its own records.
 		row.findViewById(R.id.simpleadapter_mycar_list_box).performClick();
 		assertEquals("苏A C0022", text(next(cars, CarChargeDetail.class), R.id.carnumber));
+		// Its edit and remove buttons act on the 12th car too.
+		row.findViewById(R.id.simpleadapter_mycar_list_edit).performClick();
+		assertEquals("C0022", text(next(cars, AddCar.class), R.id.addcar_license));
+		row.findViewById(R.id.simpleadapter_mycar_list_del).performClick();
+		confirm("是否删除这辆车？");
+		waitFor("page 1 after the removal", () -> listView(cars, R.id.mycar_list_listview).getCount() == 12);
+		List<GetUserCarList> page2 = (List<GetUserCarList>) new Include().GetUserCarList("2", "10", "1").get("list");
+		assertEquals(1, page2.size());
+		assertEquals("C0021", page2.get(0).uc_name);
 		pull(cars, R.id.mycar_list_listview, true);
 		waitFor("page 1 again", () -> listView(cars, R.id.mycar_list_listview).getCount() == 12);
 	}
