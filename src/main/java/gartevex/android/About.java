@@ -50,6 +50,25 @@ public class About extends Activity {
 			@Override
 			public void run() {
 				map = m_inc.GetAboutUs();
+				// fromHtml fetches the content's images through the getter, so it runs here, off the
+				// main thread.
+				final Spanned sp = (Boolean)map.get("b") ? Html.fromHtml(((List<GetAboutUs>)map.get("list")).get(0).sm_content, new Html.ImageGetter(){
+					@Override
+					public Drawable getDrawable(String source) {
+						Drawable drawable = null;
+						try {
+							URL url = new URL(source);
+							InputStream is = (InputStream) url.getContent();
+							drawable = Drawable.createFromStream(is, "src");
+							is.close();
+							drawable.setBounds(0,0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+						}
+						catch (Exception e) {
+							return null;
+						}
+						return drawable;
+					}
+				}, null) : null;
 				m_handler.post(new Runnable() {
 					
 					@Override
@@ -62,25 +81,6 @@ public class About extends Activity {
 							
 							tv.setMovementMethod(ScrollingMovementMethod.getInstance()) ;
 							
-							Spanned sp = Html.fromHtml(message.sm_content, new Html.ImageGetter(){
-
-					                @Override
-					                public Drawable getDrawable(String source) {
-					                    Drawable drawable = null;
-					                    try {
-					                        URL url = new URL(source);
-					                        InputStream is = (InputStream) url.getContent();
-					                        drawable = Drawable.createFromStream(is, "src");
-					                        drawable.setBounds(0,0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-					                        is.close();
-					                    }
-					                    catch (Exception e) {
-					                        return null;
-					                    }
-					                    return drawable;
-					                }
-					            }
-					        , null);
 							tv.setText(sp);
 							
 							TextView title2 = (TextView)findViewById(R.id.title2);

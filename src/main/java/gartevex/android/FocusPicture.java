@@ -37,29 +37,40 @@ public class FocusPicture extends Activity {
         String str=(String)bundle.get("sm_addtime");
         time.setText(str);
         
-        TextView tv=(TextView)findViewById(R.id.messageshow_show);
+        final TextView tv=(TextView)findViewById(R.id.messageshow_show);
         // Lets the TextView scroll its own content without a ScrollView.
         tv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        String sm_content=(String)bundle.get("sm_content");
-        // fromHtml calls this getter for each img tag and fetches the source by URL. Any failure
-        // returns null, so one bad image does not abort the whole text.
-        Spanned sp = Html.fromHtml(sm_content,new Html.ImageGetter() {
-        	@Override
-        	public Drawable getDrawable(String source) {
-        		InputStream is = null;
-                try {
-                    is = (InputStream) new URL(source).getContent();
-                    Drawable d = Drawable.createFromStream(is, "src");
-                    // Without bounds the drawable is not drawn. The intrinsic size keeps the
-                    // image's own pixel size.
-                    d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                    is.close();
-                    return d;
-                } catch (Exception e) {
-                    return null;
-                }
-        	}
-        }, null);
-        tv.setText(sp);
+        final String sm_content=(String)bundle.get("sm_content");
+        // fromHtml calls this getter for each img tag and fetches the source by URL, so it runs on
+        // its own thread and the text is shown when it is done. Any failure returns null, so one
+        // bad image does not abort the whole text.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Spanned sp = Html.fromHtml(sm_content,new Html.ImageGetter() {
+                    @Override
+                    public Drawable getDrawable(String source) {
+                        InputStream is = null;
+                        try {
+                            is = (InputStream) new URL(source).getContent();
+                            Drawable d = Drawable.createFromStream(is, "src");
+                            is.close();
+                            // Without bounds the drawable is not drawn. The intrinsic size keeps
+                            // the image's own pixel size.
+                            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+                            return d;
+                        } catch (Exception e) {
+                            return null;
+                        }
+                    }
+                }, null);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv.setText(sp);
+                    }
+                });
+            }
+        }).start();
 	}
 }

@@ -63,6 +63,23 @@ public class Help extends Activity {
 			@Override
 			public void run(){
 				map=m_inc.GetChargeHelp();
+				// Each img source is fetched by URL, so fromHtml runs here, off the main thread; a
+				// failed fetch yields null and the rest of the text still renders.
+				final Spanned sp = (Boolean)map.get("b") ? Html.fromHtml(((List<GetChargeHelp>)map.get("list")).get(0).sm_content,new Html.ImageGetter() {
+					@Override
+					public Drawable getDrawable(String source) {
+						InputStream is = null;
+						try {
+							is = (InputStream) new URL(source).getContent();
+							Drawable d = Drawable.createFromStream(is, "src");
+							is.close();
+							d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+							return d;
+						} catch (Exception e) {
+							return null;
+						}
+					}
+				}, null) : null;
 				m_handler.post(new Runnable(){
 					@Override
 					public void run() {
@@ -76,23 +93,6 @@ public class Help extends Activity {
 							
 							TextView tv=(TextView)findViewById(R.id.messageshow_show);
 							tv.setMovementMethod(ScrollingMovementMethod.getInstance());
-							// Each img source is fetched by URL; a failed fetch yields null and
-							// the rest of the text still renders.
-							Spanned sp = Html.fromHtml(message.sm_content,new Html.ImageGetter() {
-					        	@Override
-					        	public Drawable getDrawable(String source) {
-					        		InputStream is = null;
-					                try {
-					                    is = (InputStream) new URL(source).getContent();
-					                    Drawable d = Drawable.createFromStream(is, "src");
-					                    d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-					                    is.close();
-					                    return d;
-					                } catch (Exception e) {
-					                    return null;
-					                }
-					        	}
-					        }, null);
 							tv.setText(sp);
 							
 							TextView title2=(TextView)findViewById(R.id.title2);

@@ -64,6 +64,7 @@ public class Main1 extends Activity {
     Map<String,Object> map=new HashMap<>();
     List<Map<String,Object>> list_map=new ArrayList<>();
     List<GetFocusPictureList> modList=new ArrayList<>();
+    Focus m_focus=new Focus();
     /////////////////////////////////////////////////////////////////////////////////
     Map<String,Object> map2=new HashMap<>();
     List<Map<String,Object>> list_map2=new ArrayList<>();
@@ -92,6 +93,14 @@ public class Main1 extends Activity {
         super.onStop();
         // Stops locating while the screen is not visible. onStart requests it again.
         m_mapi.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The carousel's timer would go on advancing the pages of a screen that is gone.
+        if (m_focus.m_timer!=null)
+            m_focus.removeFocusTimer();
     }
 
     @Override
@@ -164,7 +173,7 @@ public class Main1 extends Activity {
     void init(){
         // Loads the carousel first. Its network call runs on its own thread, so the rest of init
         // does not wait for it.
-        new Main1.Focus().setFocus();
+        m_focus.setFocus();
         main1_help_Click();
         main1_tophone_Click();
         main1_sweep_Click();
@@ -430,6 +439,12 @@ public class Main1 extends Activity {
     void GetGarteVexForCpCode(final String result){
         // The scanned text is expected as "cs_id|cp_code", e.g. "12|A001" gives cs_id "12" and
         // cp_code "A001". The pipe is escaped because split takes a regular expression.
+        if (result.split("\\|").length<2)
+        {
+            // Any other code is not a pile's: there is nothing to look up.
+            Message.OutPutToString(getBaseContext(),"请扫描充电桩上的二维码");
+            return;
+        }
         final String cs_id=result.split("\\|")[0];
         final String cp_code=result.split("\\|")[1];
 
@@ -661,7 +676,7 @@ public class Main1 extends Activity {
 
                             list_map.add(new HashMap<String, Object>() {
                                 {
-                                    put("sm_id", message.smt_id);
+                                    put("sm_id", message.sm_id);
                                     put("smt_id", message.smt_id);
                                     put("sm_title", message.sm_title);
                                     put("sm_content", message.sm_content);

@@ -59,25 +59,30 @@ public class MessageList extends Activity {
             @Override
             public void run() {
                 map = m_inc.GetSystemMessageList(Config.g_userconfig.u_id.toString());
-                modList = (List<GetSystemMessageList>)map.get("list");
-                list.clear();
-                for(GetSystemMessageList msg : modList){
-                    final GetSystemMessageList message = msg;
-                    list.add(new HashMap<String, Object>(){
-                        {
-                            // user_sm_isred picks both the icon and the label: true gives
-                            // message_list_2 and "已读", false gives message_list_1 and "未读".
-                            put("simpleadapter_message_list_img",message.user_sm_isred?R.mipmap.message_list_2:R.mipmap.message_list_1);
-                            put("simpleadapter_message_list_text",message.sm_title);
-                            // Tags are stripped so the one-line preview shows plain text.
-                            put("simpleadapter_message_list_content",MessageList.delHTMLTag(message.sm_content));
-                            put("simpleadapter_message_list_condition",message.user_sm_isred?"已读":"未读");
-                        }
-                    });
-                }
                 m_handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The rows are rebuilt here, on the UI thread that the list reads them on,
+                        // and only when the first load has set the list up (sa) and this load
+                        // succeeded.
+                        if (sa==null || !(Boolean)map.get("b"))
+                            return;
+                        modList = (List<GetSystemMessageList>)map.get("list");
+                        list.clear();
+                        for(GetSystemMessageList msg : modList){
+                            final GetSystemMessageList message = msg;
+                            list.add(new HashMap<String, Object>(){
+                                {
+                                    // user_sm_isred picks both the icon and the label: true gives
+                                    // message_list_2 and "已读", false gives message_list_1 and "未读".
+                                    put("simpleadapter_message_list_img",message.user_sm_isred?R.mipmap.message_list_2:R.mipmap.message_list_1);
+                                    put("simpleadapter_message_list_text",message.sm_title);
+                                    // Tags are stripped so the one-line preview shows plain text.
+                                    put("simpleadapter_message_list_content",MessageList.delHTMLTag(message.sm_content));
+                                    put("simpleadapter_message_list_condition",message.user_sm_isred?"已读":"未读");
+                                }
+                            });
+                        }
                         sa.notifyDataSetChanged();
                     }
                 });
@@ -148,22 +153,26 @@ public class MessageList extends Activity {
                                         @Override
                                         public void run() {
                                             map = m_inc.GetSystemMessageList(Config.g_userconfig.u_id.toString());
-                                            modList = (List<GetSystemMessageList>)map.get("list");
-                                            list.clear();
-                                            for(GetSystemMessageList msg : modList){
-                                                final GetSystemMessageList message = msg;
-                                                list.add(new HashMap<String, Object>(){
-                                                    {
-                                                        put("simpleadapter_message_list_img",message.user_sm_isred?R.mipmap.message_list_2:R.mipmap.message_list_1);
-                                                        put("simpleadapter_message_list_text",message.sm_title);
-                                                        put("simpleadapter_message_list_content",MessageList.delHTMLTag(message.sm_content));
-                                                        put("simpleadapter_message_list_condition",message.user_sm_isred?"已读":"未读");
-                                                    }
-                                                });
-                                            }
                                             m_handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    // The rows are rebuilt here, on the UI thread that the list reads them
+                                                    // on; a failed load keeps the rows shown.
+                                                    if ((Boolean)map.get("b")) {
+                                                        modList = (List<GetSystemMessageList>)map.get("list");
+                                                        list.clear();
+                                                        for(GetSystemMessageList msg : modList){
+                                                            final GetSystemMessageList message = msg;
+                                                            list.add(new HashMap<String, Object>(){
+                                                                {
+                                                                    put("simpleadapter_message_list_img",message.user_sm_isred?R.mipmap.message_list_2:R.mipmap.message_list_1);
+                                                                    put("simpleadapter_message_list_text",message.sm_title);
+                                                                    put("simpleadapter_message_list_content",MessageList.delHTMLTag(message.sm_content));
+                                                                    put("simpleadapter_message_list_condition",message.user_sm_isred?"已读":"未读");
+                                                                }
+                                                            });
+                                                        }
+                                                    }
                                                     // The 100 ms delay before onRefreshComplete lets the
                                                     // refreshed rows appear before the pull animation is
                                                     // closed.

@@ -70,6 +70,27 @@ public class MessageShow extends Activity {
                 // The result replaces the map field. The posted runnable reads that field, not a
                 // local copy.
                 map = m_inc.GetSystemMessage(Config.g_userconfig.u_id.toString(), sm_id);
+                Html.ImageGetter imgGetter = new Html.ImageGetter() {
+                    @Override
+                    public Drawable getDrawable(String source) {
+                        Drawable drawable = null;
+                        // Any failure here returns null for that one image, so the rest of the
+                        // HTML still renders.
+                        try {
+                            InputStream is = (InputStream) new URL(source).getContent();
+                            drawable = Drawable.createFromStream(is, "src"); // 获取网路图片
+                            is.close();
+                            // Without bounds the drawable has zero size and does not appear.
+                            // Intrinsic size keeps the source pixel dimensions.
+                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                        } catch (Exception e) {
+                            return null;
+                        }
+                        return drawable;
+                    }
+                };
+                // The getter fetches each image, so fromHtml runs here, off the main thread.
+                final Spanned sp = (Boolean) map.get("b") ? Html.fromHtml(((List<GetSystemMessage>) map.get("list")).get(0).sm_content, imgGetter, null) : null;
                 m_handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -89,27 +110,6 @@ public class MessageShow extends Activity {
 
                             TextView tv = (TextView) findViewById(R.id.messageshow_show);
                             tv.setMovementMethod(ScrollingMovementMethod.getInstance());
-                            Html.ImageGetter imgGetter = new Html.ImageGetter() {
-                                @Override
-                                public Drawable getDrawable(String source) {
-                                    Drawable drawable = null;
-                                    // Any failure here returns null for that one image, so the
-                                    // rest of the HTML still renders.
-                                    try {
-                                        InputStream is = (InputStream) new URL(source).getContent();
-                                        drawable = Drawable.createFromStream(is, "src"); // 获取网路图片
-                                        // Without bounds the drawable has zero size and does not
-                                        // appear. Intrinsic size keeps the source pixel
-                                        // dimensions.
-                                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                                        is.close();
-                                    } catch (Exception e) {
-                                        return null;
-                                    }
-                                    return drawable;
-                                }
-                            };
-                            Spanned sp = Html.fromHtml(mod.sm_content, imgGetter, null);
                             tv.setText(sp);
 
                             TextView title2 = (TextView) findViewById(R.id.title2);

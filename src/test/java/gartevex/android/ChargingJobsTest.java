@@ -95,6 +95,9 @@ public class ChargingJobsTest extends AppTestBase {
 		logIn();
 		Main main = startMain();
 		tab1(main).findViewById(R.id.main1_sweep).performClick();
+		scan(main, "Main1", "NT0101"); // not the pile's code "1|NT0101"
+		waitToast("请扫描充电桩上的二维码");
+		tab1(main).findViewById(R.id.main1_sweep).performClick();
 		scan(main, "Main1", "1|NT0101");
 		ChargingDoubleGun picker = waitNext(main, ChargingDoubleGun.class);
 		waitFor("gun states", () -> picker.findViewById(R.id.leftqian).isClickable());

@@ -95,6 +95,7 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void carouselShowsThreePagesAdvancesAndATapOpensTheArticle() throws Exception {
+		MoneyInfoJobsTest.imageInArticles();
 		Main1 main1 = tab1(startMain());
 		ViewPager pager = (ViewPager) main1.findViewById(R.id.main1_imagelist);
 		waitFor("the pictures", () -> shown(pager) != null);
@@ -102,6 +103,7 @@ public class StartJobsTest extends AppTestBase {
 		shown(pager).performClick();
 		FocusPicture article = next(main1, FocusPicture.class);
 		assertEquals("崇川区政府充电站正式运营", text(article, R.id.title2));
+		waitFor("the text and its image", () -> MoneyInfoJobsTest.imageShown(article));
 		assertTrue(text(article, R.id.messageshow_show).contains("新增120千瓦快充桩"));
 		int first = pager.getCurrentItem();
 		waitFor("the next page", () -> pager.getCurrentItem() == first + 1);
