@@ -39,7 +39,8 @@ public class CarChargeDetail extends Activity {
 
     Map<String,Object> map = new HashMap<>();
     /**
-     * Rows accumulate across pages and are cleared only by getFirstPage.
+     * Rows accumulate across pages and are cleared only by getFirstPage. Only the main thread
+     * changes them, since the list's adapter reads them.
      */
     List<Map<String,Object>> list_map = new ArrayList<Map<String,Object>>();
     List<GetAMCIMDataList> modList = new ArrayList<GetAMCIMDataList>();
@@ -105,15 +106,17 @@ public class CarChargeDetail extends Activity {
 
     public void getFirstPage(){
         // Page 1 replaces the list, so rows are cleared before the request rather than appended
-        // to.
+        // to, and the adapter that shows them is told.
         m_page = 1;
         list_map.clear();
+        sa.notifyDataSetChanged();
         getChargeStationList();
     }
 
     // 翻页
     void getNextPage(){
-        // The page number is advanced before the request, which reads m_page when it runs.
+        // The page number is advanced before the request, which reads m_page when it runs. A page
+        // that does not load is taken back, so the next pull-up asks for it again.
         m_page++;
         getChargeStationList();
     }
@@ -136,8 +139,10 @@ public class CarChargeDetail extends Activity {
                 );
 
                 // "b" signals success and "list" holds this page's records. When it is not true,
-                // no rows are added for this page.
-                Boolean b = (Boolean)map.get("b");
+                // no rows are added for this page. The rows are built here and added to list_map on
+                // the main thread.
+                final List<Map<String,Object>> rows = new ArrayList<Map<String,Object>>();
+                final Boolean b = (Boolean)map.get("b");
                 if(b == true ){
                     modList = (List<GetAMCIMDataList>)map.get("list");
 
@@ -175,7 +180,7 @@ public class CarChargeDetail extends Activity {
 
                         // These keys must match the from-array given to the adapter below, one for
                         // one, or the column stays empty.
-                        list_map.add(new HashMap<String,Object>(){
+                        rows.add(new HashMap<String,Object>(){
                             {
                                 put("simpleadapter_carchargedetail_chargestarttime", format.format(c.getTime()));
                                 put("simpleadapter_carchargedetail_danjia", "单价:"+ message.am_cimd_unitmoney+"元/度");
@@ -198,6 +203,8 @@ public class CarChargeDetail extends Activity {
                     public void run() {
                         // A new adapter is built over the whole list_map each time, so earlier
                         // pages stay visible after a pull-up.
+                        list_map.addAll(rows);
+                        if (!b) m_page--;
                         sa= new SimpleAdapter_CarChargeDetailList(
                                 gartevex.android.CarChargeDetail.this,
                                 list_map,

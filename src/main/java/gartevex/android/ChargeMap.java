@@ -228,8 +228,8 @@ public class ChargeMap extends Activity {
 					scrollview.setVisibility(View.GONE);
 					stationview.setVisibility(View.VISIBLE);
 					// The previously selected small marker is un-highlighted and this one
-					// highlighted. The selected big marker goes back to its default icon, so only
-					// one marker looks selected.
+					// highlighted. The selected big marker, if there are big markers, goes back to
+					// its default icon, so only one marker looks selected.
 					changeTosmall2 = changeTobig2;
 					changeTobig2 = marker.getZIndex(); 
 					ChangeViewImageSmall(changeTosmall2, false);
@@ -243,7 +243,8 @@ public class ChargeMap extends Activity {
 					// station came from.
 					stationview.setTag(marker.getZIndex());
 					searchSmallID=dbean.cs_id.toString();
-					ChangeViewImage(changeTobig, false);
+					if(!MarkerArrayList.isEmpty())
+						ChangeViewImage(changeTobig, false);
 				}else if(marker.getZIndex()>=bigicontag){//大圆点
 					
 					// Clicking a big marker clears any small selection, so the pager card and the
@@ -481,6 +482,16 @@ public class ChargeMap extends Activity {
 		
 		//add the new ones
 		addSmallPointAnnotation();
+
+		// The selected station is not in the new area: its kept marker goes, and its card, whose
+		// tag no longer indexes it.
+		if(smallPointSelectTag==0 && SelectSmallMarker!=null){
+			SelectSmallMarker.remove();
+			SelectSmallMarker = null;
+			stationview.setVisibility(View.GONE);
+			scrollview.setVisibility(View.VISIBLE);
+			searchSmallID="";
+		}
 	}
 
 
@@ -492,12 +503,14 @@ public class ChargeMap extends Activity {
 			
 			GetChargeStationListForVision dbean = smalldataArray.get(i);
             // searchSmallID holds the cs_id of the selected small station. Matching it restores
-            // the selection at the station's new index, which can differ from the old one.
+            // the selection at the station's new index, which can differ from the old one; the
+            // card's tag follows it.
             if(String.valueOf(dbean.cs_id).equals(searchSmallID)){
 
             	ooA = new MarkerOptions().position(llA).icon(smallSelected).zIndex(smallicontag + i).draggable(true);
 	            changeTobig2 = smallicontag + i;
 	            smallPointSelectTag=smallicontag + i;
+	            stationview.setTag(smallicontag + i);
 	            //update added selected annotation
 	            if(SelectSmallMarker!=null){
 	            	SelectSmallMarker.remove();
@@ -525,6 +538,7 @@ public class ChargeMap extends Activity {
 			list.add(riv);
 			
 		}
+		vp.clearOnPageChangeListeners(); // the listener of a list loaded before goes
 		vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {					
 			@Override
 			public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {

@@ -48,6 +48,7 @@ public class ChargeStationDetail extends Activity {
     View m_listviewItemView = null;
 
     private boolean isCollection = false;
+    private List<Map<String, Object>> m_rows; // the pile rows the list shows now
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,6 +370,8 @@ public class ChargeStationDetail extends Activity {
                         // 必须使用这个才能更新ui，因为线程不一样
                         m_handler.post(new Runnable() {
                             public void run() {
+                                // A reply for rows of a tab no longer shown is dropped.
+                                if (lists != m_rows) return;
                                 // Only conditions "0", "1", "2" and "4" set an image and text. Any
                                 // other value leaves the row's state keys unset, but the adapter
                                 // is still rebuilt.
@@ -428,6 +431,7 @@ public class ChargeStationDetail extends Activity {
                         m_handler.post(new Runnable() {
                             // Code 2 shows the row as offline, the same as condition "0".
                             public void run() {
+                                if (lists != m_rows) return;
                                 // 图片
                                 hsmap.put("simpleadapter_message_list_stateimage", R.mipmap.w_688);
                                 // 文字
@@ -487,6 +491,7 @@ public class ChargeStationDetail extends Activity {
      */
     void setListdata(List<GetGarteVexList> data) {
         final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        m_rows = list;
 
         for (int j = 0; j < data.size(); j++) {
             GetGarteVexList databean = data.get(j);

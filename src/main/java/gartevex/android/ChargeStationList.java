@@ -166,7 +166,7 @@ public class ChargeStationList extends Activity {
     private String getDistanceFromXtoY(GetChargeStationList databean) {
         String jl = "";
         // Degrees-to-radians divisor; each coordinate below is divided by it before any trig call.
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
         // the starting point
         double lat_a = 0;// 纬度
         double lng_a = 0;// 经度
@@ -325,7 +325,9 @@ public class ChargeStationList extends Activity {
                         // This path needs "b" to be a Boolean object, unlike the list fetch, which
                         // parses its string form.
                         if ((Boolean) map.get("b")) {
-                            // Reloads with the current tab and the current pageCount.
+                            // Reloads the current tab from page 1, so the rows follow the
+                            // deletion.
+                            pageCount = 1;
                             getChargeStationList(selecttype);
                         } else {
                             Message.OutPutToString(getBaseContext(), map.get("returner").toString());

@@ -197,13 +197,17 @@ public class Charging extends Activity {
                     // takes over.
                     if ((Integer) map.get("b") == 1) {
                         maindialog.dismiss();
-                        if (dtimer != null) {
-                            dtimer.cancel();
-                            dtimer = null;
-                        }
-                        if (ctimer == null) {
-                            ctimer = new Timer();
-                            setCTimerTask();
+                        // Overlapping polls come here one at a time, so one stops the state poller
+                        // and starts the data poller.
+                        synchronized (Charging.this) {
+                            if (dtimer != null) {
+                                dtimer.cancel();
+                                dtimer = null;
+                            }
+                            if (ctimer == null) {
+                                ctimer = new Timer();
+                                setCTimerTask();
+                            }
                         }
                     } else if ((Integer) map.get("b") == 2) {
                         TimeCount++;

@@ -58,6 +58,14 @@ public class ChargingFourGun extends Activity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed screen leaves the registry, unless a later one has taken its key.
+        if (Config.g_activityList.get("ChargingFourGun") == this)
+            Config.g_activityList.remove("ChargingFourGun");
+        super.onDestroy();
+    }
+
     /**
      * 初始化参数
      */

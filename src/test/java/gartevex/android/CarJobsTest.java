@@ -25,6 +25,7 @@ import gartevex.android.include.Include;
 import gartevex.android.system.Config;
 import gartevex.android.views.ControlsView_Title;
 import gartevex.android.views.Dialog_CarNumberTypeWheelView;
+import gartevex.stub.StubServers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,7 +219,15 @@ public class CarJobsTest extends AppTestBase {
 		// BT2024000001 has 11 records in the seed, the newest first: ten on page 1, one on page 2.
 		waitFor("page 1", () -> listView(detail, list).getCount() == 12);
 		assertEquals("2024-04-20 08:30:00|单价:1.1元/度|电池健康度:97%|5小时40分|36.4度|40.04元|江苏省南通市崇川区狼山风景区北门停车场", record(row(detail, list, 0)));
-		pull(detail, list, false);
+		final ListView lv = listView(detail, list);
+		synchronized (StubServers.store()) { // a slow server: page 2 is asked for, not yet answered
+			pull(detail, list, false);
+			waitFor("the request", () -> ShadowDialog.getLatestDialog().isShowing());
+		}
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20); // until the answer waits for the main thread
+		}
+		assertEquals(lv.getCount(), lv.getAdapter().getCount()); // no rows behind the list's back
 		waitFor("page 2", () -> listView(detail, list).getCount() == 13);
 		assertEquals("2024-03-02 09:00:00|单价:1.65元/度|电池健康度:99%|40分|30度|49.5元|江苏省南通市崇川区工农路57号万达广场地下二层",
 				record(listView(detail, list).getAdapter().getView(11, null, listView(detail, list))));

@@ -18,8 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gartevex.android.include.Include;
+import gartevex.android.mapapi.MapAPI;
 import gartevex.android.system.Config;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
@@ -63,7 +65,7 @@ public class StationJobsTest extends AppTestBase {
 		waitFor("the stations from the new fix", () -> String.join("|", rows(lv)).matches("海门汽车站充电站 1\\.\\d\\d公里 .*"));
 	}
 
-	/** The stations after the first ten show on the map as small markers once the map is moved to them. */
+	/** The stations after the first ten show on the map as small markers once the map is moved to them, and go once it moves away. */
 	@Test
 	public void stationMapFollowsTheFixAndTheVisibleRegion() throws Exception {
 		ChargeMap screen = stationMap();
@@ -93,6 +95,25 @@ public class StationJobsTest extends AppTestBase {
 			return card.isShown();
 		});
 		assertEquals("如皋高铁站充电站", text(card, R.id.chargeTitle));
+		moveTo(mv, new LatLng(32.0493, 120.8972)); // back at the fix, 如皋 is out of the area: its marker and card go
+		waitFor("its card gone", () -> !card.isShown());
+		java.lang.reflect.Field markers = BaiduMap.class.getDeclaredField("markers");
+		markers.setAccessible(true);
+		assertEquals(10, ((List<?>) markers.get(mv.getMap())).size()); // the list's ten
+	}
+
+	/** A second start (say with another span) stops the first, so one stop ends the reports. */
+	@Test
+	public void locatingStartedAgainStopsAtOneStop() {
+		final int[] fixes = {0};
+		MapAPI m = new MapAPI(context());
+		m.setCallBackListener(data -> fixes[0]++);
+		m.star();
+		m.setScanSpan(2000);
+		m.star();
+		m.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, fixes[0]);
 	}
 
 	@Test
@@ -167,6 +188,25 @@ public class StationJobsTest extends AppTestBase {
 		fv.getChildAt(1).findViewById(R.id.deleteLayout).performClick();
 		confirm("是否取消收藏该充电站？");
 		waitFor("no favourites", () -> fv.getCount() == 2 && rows(fv).isEmpty());
+	}
+
+	/** A removal after page 2 reloads page 1 without the removed station. */
+	@Test
+	public void favouriteRemovedOnALaterPage() throws Exception {
+		logIn();
+		for (int id = 1; id <= 11; id++) {
+			new Include().AddUserCollectClip(String.valueOf(id), "1");
+		}
+		ChargeStationList favourites = controller(ChargeStationList.class, new Intent().putExtra("isCollect", true)).setup().get();
+		ListView fv = listView(favourites, R.id.chargestation_list_listview);
+		waitFor("page 1", () -> fv.getCount() == 12 && rows(fv).get(0).startsWith("如皋高铁站充电站")); // the latest first
+		pull(favourites, R.id.chargestation_list_listview, false);
+		waitFor("page 2", () -> fv.getCount() == 13);
+		fv.setSelection(0);
+		waitFor("the top", () -> rows(fv).get(0).startsWith("如皋高铁站充电站"));
+		fv.getChildAt(1 - fv.getFirstVisiblePosition()).findViewById(R.id.deleteLayout).performClick(); // its first row
+		confirm("是否取消收藏该充电站？");
+		waitFor("the ten left", () -> fv.getCount() == 12 && rows(fv).get(0).startsWith("如东县城充电站"));
 	}
 
 	@Test

@@ -36,8 +36,11 @@ public class MapAPI {
     //-------------------------------------------------------------------------------
     public void star() {
         // Listener, span and mode are copied into a new BdMapAPI on every start. Setters called
-        // later only apply at the next start.
+        // later only apply at the next start. The client of an earlier start is stopped first,
+        // so that stop reaches the one that runs.
         if (m_mapapimod == MapAPIMod.BDMAP) {
+            if (m_bdmlapi != null)
+                m_bdmlapi.stop();
             m_bdmlapi = new BdMapAPI(m_context);
             m_bdmlapi.setCallBackListener(m_mapicbl);
             m_bdmlapi.setScanSpan(m_span);

@@ -21,17 +21,17 @@ import java.net.URL;
 import java.text.DecimalFormat;
 
 /**
- * Info view for one charging station. The child views sit in static fields, so each new instance
- * or setViewData call repoints them to the latest layout.
+ * Info view for one charging station. Each instance holds its own child views, found by the
+ * constructor (when it gets a bean) or by setViewData.
  */
 public class Map_ChargeStationView extends LinearLayout {
-	public static TextView chargeTitle;
-	public static TextView chargeAddress;
-	public static ImageView leftImage;
-	public static ImageView typeImage;
-	public static Button lowNumber;
-	public static Button fastNumber;
-	public static TextView chargeLength;
+	public TextView chargeTitle;
+	public TextView chargeAddress;
+	public ImageView leftImage;
+	public ImageView typeImage;
+	public Button lowNumber;
+	public Button fastNumber;
+	public TextView chargeLength;
 	private Context context;
 
 	private GetChargeStationList bean;
@@ -98,7 +98,7 @@ public class Map_ChargeStationView extends LinearLayout {
 		String s = "";
 
 		try {
-			double pk = (180 / 3.14169);
+			double pk = (180 / Math.PI);
 			double a1 = Config.g_lat / pk;
 			double a2 = Config.g_lng / pk;
 			double b1 = lat_b / pk;
