@@ -30,6 +30,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -66,6 +67,17 @@ public abstract class AppTestBase {
 		Config.g_activityList.clear();
 		Config.global(context());
 		fix(32.0493, 120.8972);
+	}
+
+	/** The app's own threads end within the test, so what they post goes with it, not into the next one. */
+	@After
+	public void appThreadsEnd() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			StackTraceElement[] s = t.getStackTrace();
+			if (s.length > 1 && s[s.length - 2].getClassName().startsWith("gartevex.android.")) {
+				t.join(10000);
+			}
+		}
 	}
 
 	/** The device's location fix from now on. */
