@@ -139,6 +139,22 @@ public class CarJobsTest extends AppTestBase {
 		waitFor("the photo", () -> ((ImageView) lv.getChildAt(1).findViewById(R.id.simpleadapter_mycar_list_image)).getDrawable() instanceof TransitionDrawable);
 	}
 
+	/**
+	 * Pulls up for the next page from a slow server; once its answer waits for the main thread, the
+	 * list's rows must not have changed behind its adapter (a layout between would throw).
+	 */
+	static void pullUpInStepWithTheAdapter(Activity screen, int list) throws Exception {
+		ListView lv = listView(screen, list);
+		synchronized (StubServers.store()) { // a slow server: the page is asked for, not yet answered
+			pull(screen, list, false);
+			waitFor("the request", () -> ShadowDialog.getLatestDialog().isShowing());
+		}
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20); // until the answer waits for the main thread
+		}
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
+	}
+
 	@Test
 	public void plateRegionsFromAnUnreachableServerSaySoAndCloseTheLoading() throws Exception {
 		String home = Config.g_webservice_home;
@@ -162,11 +178,7 @@ public class CarJobsTest extends AppTestBase {
 		main1.findViewById(R.id.main1_car).performClick();
 		final MyCar cars = next(main1, MyCar.class);
 		waitFor("page 1", () -> listView(cars, R.id.mycar_list_listview).getCount() == 12);
-		pull(cars, R.id.mycar_list_listview, false);
-		Thread.sleep(500); // page 2's reply comes in on the worker thread
-		ListView lv = listView(cars, R.id.mycar_list_listview);
-		// The rows change only with the adapter that shows them: a layout between would throw.
-		assertEquals(lv.getCount(), lv.getAdapter().getCount());
+		pullUpInStepWithTheAdapter(cars, R.id.mycar_list_listview);
 		waitFor("page 2", () -> listView(cars, R.id.mycar_list_listview).getCount() == 14);
 		View row = listView(cars, R.id.mycar_list_listview).getAdapter().getView(12, null, listView(cars, R.id.mycar_list_listview));
 		assertEquals("比亚迪 秦EV|苏A C0022|电池序列号：SN12", text(row, R.id.simpleadapter_mycar_list_carname) + "|"
@@ -248,15 +260,7 @@ public class CarJobsTest extends AppTestBase {
 		// BT2024000001 has 11 records in the seed, the newest first: ten on page 1, one on page 2.
 		waitFor("page 1", () -> listView(detail, list).getCount() == 12);
 		assertEquals("2024-04-20 08:30:00|单价:1.1元/度|电池健康度:97%|5小时40分|36.4度|40.04元|江苏省南通市崇川区狼山风景区北门停车场", record(row(detail, list, 0)));
-		final ListView lv = listView(detail, list);
-		synchronized (StubServers.store()) { // a slow server: page 2 is asked for, not yet answered
-			pull(detail, list, false);
-			waitFor("the request", () -> ShadowDialog.getLatestDialog().isShowing());
-		}
-		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(20); // until the answer waits for the main thread
-		}
-		assertEquals(lv.getCount(), lv.getAdapter().getCount()); // no rows behind the list's back
+		pullUpInStepWithTheAdapter(detail, list);
 		waitFor("page 2", () -> listView(detail, list).getCount() == 13);
 		assertEquals("2024-03-02 09:00:00|单价:1.65元/度|电池健康度:99%|40分|30度|49.5元|江苏省南通市崇川区工农路57号万达广场地下二层",
 				record(listView(detail, list).getAdapter().getView(11, null, listView(detail, list))));
