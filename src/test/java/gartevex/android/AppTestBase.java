@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -69,9 +70,21 @@ public abstract class AppTestBase {
 		fix(32.0493, 120.8972);
 	}
 
-	/** The app's own threads end within the test, so what they post goes with it, not into the next one. */
+	/** The screens built through next, open and controller. */
+	static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/**
+	 * The test's screens close and the app's own threads end within the test, so what they post or
+	 * tick (Main1's carousel timer) goes with it, not into the next one.
+	 */
 	@After
 	public void appThreadsEnd() throws InterruptedException {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (!screens.get(i).get().isDestroyed()) {
+				screens.get(i).destroy();
+			}
+		}
+		screens.clear();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			StackTraceElement[] s = t.getStackTrace();
 			if (s.length > 1 && s[s.length - 2].getClassName().startsWith("gartevex.android.")) {
@@ -120,15 +133,17 @@ public abstract class AppTestBase {
 		if (it == null || !expected.getName().equals(it.getComponent().getClassName())) {
 			fail("expected " + expected.getSimpleName() + " to start, got " + it);
 		}
-		return Robolectric.buildActivity(expected, it).setup().get();
+		return controller(expected, it).setup().get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
+		return controller(screen, null).setup().get();
 	}
 
 	protected static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent it) {
-		return Robolectric.buildActivity(screen, it);
+		ActivityController<T> c = Robolectric.buildActivity(screen, it);
+		screens.add(c);
+		return c;
 	}
 
 	/** The app as started from the launcher on a later run: Welcome, then Main on tab 1. */
