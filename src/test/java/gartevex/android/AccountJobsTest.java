@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs (issue 8): register, log in and out, account page, avatar, passwords, settings. */
+/** Account jobs: register, log in and out, account page, avatar, passwords, settings. */
 public class AccountJobsTest extends AppTestBase {
 
 	/** The class of the screen that the given activity started last. */

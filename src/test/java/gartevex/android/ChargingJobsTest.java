@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24-26: scan a pile and start a charge, raise or lower a gun, watch and stop a charge. */
+/** Scan a pile and start a charge, raise or lower a gun, watch and stop a charge. */
 public class ChargingJobsTest extends AppTestBase {
 	final Include inc = new Include();
 

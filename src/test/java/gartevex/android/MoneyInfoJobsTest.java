@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 13, 14, 15: top-up, transaction records, system messages, help, about. */
+/** Top-up, transaction records, system messages, help, about. */
 public class MoneyInfoJobsTest extends AppTestBase {
 
 	/** Main3 of the logged-in user, opened on its own, once its figures are loaded (it toasts then). */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: Welcome, Main and its tabs, and the jobs of tab 1 (Main1). */
+/** Welcome, Main and its tabs, and the jobs of tab 1 (Main1). */
 public class StartJobsTest extends AppTestBase {
 
 	@Before

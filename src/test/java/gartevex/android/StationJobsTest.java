@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 18-23: station list, map, search, detail, favourites and navigation. */
+/** Station list, map, search, detail, favourites and navigation. */
 public class StationJobsTest extends AppTestBase {
 
 	@Test
