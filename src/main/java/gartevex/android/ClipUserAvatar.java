@@ -306,7 +306,7 @@ public class ClipUserAvatar extends Activity {
 							// Assumes a successful lookup returns at least one user, whose current
 							// file name is passed along.
 							final Map<String, Object> map = m_inc.EditUserAvatar(Config.g_userconfig.u_id.toString(), Config.g_userconfig.u_uname.toString(),
-									((GetUser) ((List<GetUser>) map2.get("list")).get(0)).u_filename, base64, "jpg");
+									((List<GetUser>) map2.get("list")).get(0).u_filename, base64, "jpg");
 							if ((Boolean) map.get("b")) {
 								// Result code 3 and the cropped bitmap are set only when the edit
 								// succeeds. The activity finishes either way, but a failed user
@@ -317,7 +317,7 @@ public class ClipUserAvatar extends Activity {
 								@Override
 								public void run() {
 									dialog.dismiss();
-									Message.OutPutToString(getBaseContext(), (String) map.get("returner").toString());
+									Message.OutPutToString(getBaseContext(), map.get("returner").toString());
 									finish();
 								}
 							});
@@ -326,7 +326,7 @@ public class ClipUserAvatar extends Activity {
 								@Override
 								public void run() {
 									dialog.dismiss();
-									Message.OutPutToString(getBaseContext(), (String) map2.get("returner").toString());
+									Message.OutPutToString(getBaseContext(), map2.get("returner").toString());
 								}
 							});
 						}

@@ -32,7 +32,7 @@ public class Dialog_EditPicture extends Dialog {
         Display d = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        lp.width = (int) (d.getWidth()); // 宽度
+        lp.width = d.getWidth(); // 宽度
         dialogWindow.setAttributes(lp);
         dialogWindow.setGravity(Gravity.BOTTOM);
         super.onCreate(savedInstanceState);
