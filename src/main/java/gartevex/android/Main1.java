@@ -741,8 +741,7 @@ public class Main1 extends Activity {
                                         return false;
                                     }
                                 });
-                                // -1 is MATCH_PARENT for both width and height.
-                                riv.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+                                riv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
                                 riv.setScaleType(ImageView.ScaleType.FIT_XY);
                                 // The placeholder shows until the picture loads, and stays for
                                 // slots with no URL.

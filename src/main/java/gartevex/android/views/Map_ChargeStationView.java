@@ -166,7 +166,7 @@ public class Map_ChargeStationView extends LinearLayout {
 		HttpURLConnection httpURLconnection = (HttpURLConnection) url.openConnection();
 		httpURLconnection.setRequestMethod("GET");
 		httpURLconnection.setReadTimeout(6000);
-		if (httpURLconnection.getResponseCode() == 200) {
+		if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = httpURLconnection.getInputStream();
 			byte[] data = readStream(in);
 			in.close();
