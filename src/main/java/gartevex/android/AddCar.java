@@ -34,8 +34,8 @@ import java.util.Map;
 public class AddCar extends Activity {
     Include m_inc = new Include();
     Handler m_handler = new Handler();
-    int RESULT_CRMERA = 1;
-    int RESULT_PHOTO = 2;
+    int REQUEST_CAMERA = 1;
+    int REQUEST_PHOTO = 2;
     int SAVE_PHOTO = 3;
 
     String m_carlicensebeforeid="";
@@ -114,7 +114,7 @@ public class AddCar extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == RESULT_CRMERA) {
+        if(requestCode == REQUEST_CAMERA) {
             if(resultCode == RESULT_OK) {
                 File file = new File(Config.g_root,"image.jpg");
                 Uri uri = Uri.fromFile(file);
@@ -125,7 +125,7 @@ public class AddCar extends Activity {
                 startActivityForResult(it, SAVE_PHOTO);
             }
         }
-        else if(requestCode == RESULT_PHOTO) {
+        else if(requestCode == REQUEST_PHOTO) {
             if(resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 Intent it = new Intent(this,ClipUserCar.class);
@@ -153,7 +153,7 @@ public class AddCar extends Activity {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri imageUri = Uri.fromFile(new File(Config.g_root,"image.jpg"));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(intent, RESULT_CRMERA);
+                    startActivityForResult(intent, REQUEST_CAMERA);
                 }
                 else {
                     Toast toast = Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG);// 显示信息；
@@ -165,7 +165,7 @@ public class AddCar extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent,RESULT_PHOTO);
+                startActivityForResult(intent,REQUEST_PHOTO);
             }
         });
         dialog.show();

@@ -100,7 +100,7 @@ public class CarChargeDetail extends Activity {
         batternumber.setText(batternumber_);
 
         // The first load uses m_page = 1 before any pull gesture.
-        getChargeStationList();
+        getChargeRecordList();
     }
 
 
@@ -110,7 +110,7 @@ public class CarChargeDetail extends Activity {
         m_page = 1;
         list_map.clear();
         sa.notifyDataSetChanged();
-        getChargeStationList();
+        getChargeRecordList();
     }
 
     // 翻页
@@ -118,11 +118,11 @@ public class CarChargeDetail extends Activity {
         // The page number is advanced before the request, which reads m_page when it runs. A page
         // that does not load is taken back, so the next pull-up asks for it again.
         m_page++;
-        getChargeStationList();
+        getChargeRecordList();
     }
 
 
-    void getChargeStationList(){
+    void getChargeRecordList(){
         final Dialog_Loding dialog = new Dialog_Loding(CarChargeDetail.this, R.style.dialog_normal);
         dialog.show();
 
@@ -147,18 +147,18 @@ public class CarChargeDetail extends Activity {
                     modList = (List<GetAMCIMDataList>)map.get("list");
 
                     for(int i=0;i<modList.size();i++){
-                        final GetAMCIMDataList message = modList.get(i);
+                        final GetAMCIMDataList record = modList.get(i);
 
                         final DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                         // c holds the start time and is only used to format the start column.
                         Calendar c=Calendar.getInstance();
-                        c.setTime(message.am_cimd_begintime);
+                        c.setTime(record.am_cimd_begintime);
 
                         final Calendar c1=Calendar.getInstance();
-                        c1.setTime(message.am_cimd_begintime);
+                        c1.setTime(record.am_cimd_begintime);
                         final Calendar c2=Calendar.getInstance();
-                        c2.setTime(message.am_cimd_endtime);
+                        c2.setTime(record.am_cimd_endtime);
 
                         // Duration is end minus start, cut to whole hours and minutes with seconds
                         // dropped. For example, 10:00:00 to 11:25:40 gives 5,140,000 ms, so h=1
@@ -183,14 +183,14 @@ public class CarChargeDetail extends Activity {
                         rows.add(new HashMap<String,Object>(){
                             {
                                 put("simpleadapter_carchargedetail_chargestarttime", format.format(c.getTime()));
-                                put("simpleadapter_carchargedetail_danjia", "单价:"+ message.am_cimd_unitmoney+"元/度");
-                                put("simpleadapter_mycar_list_batteryhealth", "电池健康度:"+ message.am_cimd_health+"%");
+                                put("simpleadapter_carchargedetail_danjia", "单价:"+ record.am_cimd_unitmoney+"元/度");
+                                put("simpleadapter_mycar_list_batteryhealth", "电池健康度:"+ record.am_cimd_health+"%");
                                 put("simpleadapter_carchargedetail_chargetime", finalChargetime);
 
-                                put("simpleadapter_carchargedetail_chargenum", df.format(message.am_cimd_kwh)+"度");
-                                put("simpleadapter_mycar_list_carnumber", message.am_cimd_money+"元");
+                                put("simpleadapter_carchargedetail_chargenum", df.format(record.am_cimd_kwh)+"度");
+                                put("simpleadapter_mycar_list_carnumber", record.am_cimd_money+"元");
 
-                                put("simpleadapter_carchargedetail_chargeaddress", message.pcdscm_address);
+                                put("simpleadapter_carchargedetail_chargeaddress", record.pcdscm_address);
                             }
                         });
                     }

@@ -142,7 +142,7 @@ public class ChargeStationDetail extends Activity {
 
     }
 
-    void setType(int id, String i) {
+    void setType(int id, String type) {
 
         TextView tv1 = (TextView) findViewById(R.id.chargestationdetail_list_type1);
         TextView tv2 = (TextView) findViewById(R.id.chargestationdetail_list_type2);
@@ -153,7 +153,7 @@ public class ChargeStationDetail extends Activity {
         TextView tv = (TextView) findViewById(id);
         tv.setBackgroundResource(R.drawable.g_border_bottom_3dp_solid_ff6677);
 
-        GetGarteVexList(i);
+        GetGarteVexList(type);
 
     }
 

@@ -42,7 +42,7 @@ public class ChargeStationList extends Activity {
     private boolean _isCollect = false;
     private String searchString = "";
     private String selecttype = "";
-    private int pageCount = 1;
+    private int m_page = 1;
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
     List<GetChargeStationList> dataArray = new ArrayList<GetChargeStationList>();
@@ -71,7 +71,7 @@ public class ChargeStationList extends Activity {
         if (requestCode == 10) {
             if (data != null) {
                 searchString = data.getStringExtra("searchstr");
-                pageCount = 1;
+                m_page = 1;
                 getChargeStationList(selecttype);
             }
         }
@@ -115,15 +115,15 @@ public class ChargeStationList extends Activity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down always restarts from page 1, which makes setListdata replace the
                 // rows.
-                pageCount = 1;
+                m_page = 1;
                 getChargeStationList(selecttype);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The increment happens before the fetch, so setListdata sees pageCount > 1 and
+                // The increment happens before the fetch, so setListdata sees m_page > 1 and
                 // appends.
-                pageCount += 1;
+                m_page += 1;
                 getChargeStationList(selecttype);
             }
         });
@@ -142,7 +142,7 @@ public class ChargeStationList extends Activity {
      * the underline, so exactly one stays highlighted.
      */
     void setType(int id, String type) {
-        pageCount = 1;
+        m_page = 1;
 
         TextView tv1 = (TextView) findViewById(R.id.chargestation_list_type1);
         TextView tv2 = (TextView) findViewById(R.id.chargestation_list_type2);
@@ -204,11 +204,11 @@ public class ChargeStationList extends Activity {
     }
 
     /**
-     * pageCount decides the mode: 1 replaces all rows, anything else appends. A fresh query must
-     * therefore reset pageCount to 1 before fetching.
+     * m_page decides the mode: 1 replaces all rows, anything else appends. A fresh query must
+     * therefore reset m_page to 1 before fetching.
      */
     private void setListdata(List<GetChargeStationList> data) {
-        if (pageCount == 1) {
+        if (m_page == 1) {
             list.clear();
             list = new ArrayList<Map<String, Object>>();
 
@@ -304,10 +304,10 @@ public class ChargeStationList extends Activity {
 
         ListView lv = prlv.getRefreshableView();
         lv.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        if (pageCount == 1)
+        if (m_page == 1)
             lv.setAdapter(m_sa = sa);
         else
-            m_sa.notifyDataSetChanged();// 当pageCount不为1时 不用每次重新设置Adapter 而只是调用Adapter的notifyDataSetChanged()
+            m_sa.notifyDataSetChanged();// 当m_page不为1时 不用每次重新设置Adapter 而只是调用Adapter的notifyDataSetChanged()
     }
 
     private void DelUserCollectClip(final String csid){
@@ -327,7 +327,7 @@ public class ChargeStationList extends Activity {
                         if ((Boolean) map.get("b")) {
                             // Reloads the current tab from page 1, so the rows follow the
                             // deletion.
-                            pageCount = 1;
+                            m_page = 1;
                             getChargeStationList(selecttype);
                         } else {
                             Message.OutPutToString(getBaseContext(), map.get("returner").toString());
@@ -357,7 +357,7 @@ public class ChargeStationList extends Activity {
                 // Otherwise it is all stations around the last fix in Config.g_lat/g_lng, filtered
                 // by type and search text.
                 if (!_isCollect) {
-                    final Map<String, Object> map = m_inc.GetChargeStationList(String.valueOf(pageCount), "10"
+                    final Map<String, Object> map = m_inc.GetChargeStationList(String.valueOf(m_page), "10"
                             , String.valueOf(Config.g_lng), String.valueOf(Config.g_lat), type, searchString
                     );
                     m_handler.post(new Runnable() {
@@ -386,7 +386,7 @@ public class ChargeStationList extends Activity {
                         }
                     });
                 } else {
-                    final Map<String, Object> map = m_inc.GetUserCollectClipList(String.valueOf(pageCount), "10"
+                    final Map<String, Object> map = m_inc.GetUserCollectClipList(String.valueOf(m_page), "10"
                             , Config.g_userconfig.u_id.toString(), type, searchString
                     );
                     m_handler.post(new Runnable() {

@@ -81,8 +81,8 @@ public class ChargingDoubleGun extends Activity {
         int w_screen = dm.widthPixels;
         int heightPixels = dm.heightPixels;
         int paddingPx = m_factory.OpMemory.dip2px(ChargingDoubleGun.this, 15);
-        int viewheight = w_screen - paddingPx * 2;
-        gifView.setShowDimension(viewheight, viewheight * 9 / 29);
+        int viewWidth = w_screen - paddingPx * 2;
+        gifView.setShowDimension(viewWidth, viewWidth * 9 / 29);
         gifView.setPadding(paddingPx, 0, paddingPx, 0);
         gifView.setGifImageType(GifView.GifImageType.COVER);
 
@@ -90,7 +90,7 @@ public class ChargingDoubleGun extends Activity {
         // The frame gets the same height as the animation.
         FrameLayout layout = (FrameLayout) findViewById(R.id.viewFrameLayout);
         ViewGroup.LayoutParams lp = layout.getLayoutParams();
-        lp.height = viewheight * 9 / 29;
+        lp.height = viewWidth * 9 / 29;
         layout.setLayoutParams(lp);
 
         GetQiangState();

@@ -100,14 +100,14 @@ public class ChargingFourGun extends Activity {
         int paddingPx = m_factory.OpMemory.dip2px(this, 15);
         // Width left after paddingPx on both sides. The height keeps a 29:9 ratio: with a width of
         // 1080 and paddingPx of 45 this gives 990, and 990*9/29 = 307 after integer division.
-        int viewheight = (w_screen - (paddingPx * 2));
-        gifView.setShowDimension(viewheight, (viewheight * 9) / 29);
+        int viewWidth = (w_screen - (paddingPx * 2));
+        gifView.setShowDimension(viewWidth, (viewWidth * 9) / 29);
         gifView.setPadding(paddingPx, 0, paddingPx, 0);
         gifView.setGifImageType(GifView.GifImageType.COVER);
         FrameLayout layout = (FrameLayout) findViewById(R.id.viewFrameLayout);
         ViewGroup.LayoutParams lp = layout.getLayoutParams();
         // The frame is given the same height as the animation so the two line up.
-        lp.height = (viewheight * 9) / 29;
+        lp.height = (viewWidth * 9) / 29;
         layout.setLayoutParams(lp);
         GetQiangState();
 

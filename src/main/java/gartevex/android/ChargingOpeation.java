@@ -57,13 +57,13 @@ public class ChargingOpeation extends Activity {
         // Same sizing as ChargingFourGun: screen width minus paddingPx on each side, with the
         // height at 9/29 of that width.
         int paddingPx = m_factory.OpMemory.dip2px(this, 15);
-        int viewheight = (w_screen - (paddingPx * 2));
-        gifView.setShowDimension(viewheight, (viewheight * 9) / 29);
+        int viewWidth = (w_screen - (paddingPx * 2));
+        gifView.setShowDimension(viewWidth, (viewWidth * 9) / 29);
         gifView.setPadding(paddingPx, 0, paddingPx, 0);
         gifView.setGifImageType(GifView.GifImageType.COVER);
         FrameLayout layout = (FrameLayout) findViewById(R.id.viewFrameLayout);
         ViewGroup.LayoutParams lp = layout.getLayoutParams();
-        lp.height = (viewheight * 9) / 29;
+        lp.height = (viewWidth * 9) / 29;
         layout.setLayoutParams(lp);
     }
     /**

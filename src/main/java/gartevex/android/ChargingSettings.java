@@ -60,9 +60,9 @@ public class ChargingSettings extends Activity {
         danweiview = (TextView) findViewById(R.id.chargingsettings_danwei);
         Button button = (Button) findViewById(R.id.chargingsettings_charge);
         button.setVisibility(View.VISIBLE);//显示按钮
-        chargestation_list_type1_Click();
-        chargestation_list_type2_Click();
-        chargestation_list_type3_Click();
+        chargingsetting_type1_Click();
+        chargingsetting_type2_Click();
+        chargingsetting_type3_Click();
 
     }
 
@@ -85,7 +85,7 @@ public class ChargingSettings extends Activity {
      * Tab 1 sets mode 1 with the unit in minutes, tab 2 sets mode 2 in yuan, and tab 3 sets mode 3
      * in kWh. The unit label is the only visible sign of the mode.
      */
-    void chargestation_list_type1_Click() {
+    void chargingsetting_type1_Click() {
         TextView tv = (TextView) findViewById(R.id.chargingsetting_type1);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class ChargingSettings extends Activity {
         });
     }
 
-    void chargestation_list_type2_Click() {
+    void chargingsetting_type2_Click() {
         TextView tv = (TextView) findViewById(R.id.chargingsetting_type2);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class ChargingSettings extends Activity {
         });
     }
 
-    void chargestation_list_type3_Click() {
+    void chargingsetting_type3_Click() {
         TextView tv = (TextView) findViewById(R.id.chargingsetting_type3);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override

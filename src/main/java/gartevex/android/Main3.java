@@ -43,8 +43,8 @@ public class Main3 extends Activity {
      * Request codes 1, 2 and 3 must stay distinct, because onActivityResult tells the camera,
      * gallery and crop results apart only by these values.
      */
-    int RESULT_CRMERA = 1;
-    int RESULT_PHOTO = 2;
+    int REQUEST_CAMERA = 1;
+    int REQUEST_PHOTO = 2;
     int SAVE_PHOTO = 3;
     private TextView message_num;
     private ImageView edit_pic;
@@ -63,7 +63,7 @@ public class Main3 extends Activity {
         // The camera was told to write to Config.g_root_files_user/image.jpg through EXTRA_OUTPUT,
         // so the photo is read back from that same path and not from data. Both places must use
         // the same folder and file name.
-        if (requestCode == RESULT_CRMERA){
+        if (requestCode == REQUEST_CAMERA){
             if (resultCode == RESULT_OK){
                 File file = new File(Config.g_root_files_user,"image.jpg");
                 Uri uri = Uri.fromFile(file);
@@ -76,7 +76,7 @@ public class Main3 extends Activity {
             }
         }
         //相册界面回调
-        else if (requestCode == RESULT_PHOTO){
+        else if (requestCode == REQUEST_PHOTO){
                 if (resultCode == RESULT_OK){
                     // The gallery pick hands back the chosen image's URI in data, not a file path.
                     Uri uri = data.getData();
@@ -190,12 +190,12 @@ public class Main3 extends Activity {
                 Boolean b2 = (Boolean) map2.get("b");
                 if (b2) {
                     final List<GetUserKwhSum> list = (List<GetUserKwhSum>) map2.get("list");
-                    final GetUserKwhSum message = list.get(0);
+                    final GetUserKwhSum kwhSum = list.get(0);
                     m_handler.post(new Runnable() {
                         @Override
                         public void run() {
                             TextView kwh_num = (TextView) findViewById(R.id.kwh_num);
-                            double d = message.kwh;
+                            double d = kwhSum.kwh;
                             // Values above 1000 are shown divided by 1000 with a "k" suffix. For
                             // example, 2500.0 shows "2.5k", while exactly 1000.0 stays "1000.0".
                             if (d > 1000)
@@ -213,12 +213,12 @@ public class Main3 extends Activity {
                 Boolean b3 = (Boolean) map3.get("b");
                 if (b3) {
                     final List<GetUserCollectClipNumber> list = (List<GetUserCollectClipNumber>) map3.get("list");
-                    final GetUserCollectClipNumber message = list.get(0);
+                    final GetUserCollectClipNumber collectNumber = list.get(0);
                     m_handler.post(new Runnable() {
                         @Override
                         public void run() {
                             TextView cs_num = (TextView) findViewById(R.id.cs_num);
-                            cs_num.setText(String.valueOf(message.number));
+                            cs_num.setText(String.valueOf(collectNumber.number));
                         }
                     });
                 }
@@ -267,7 +267,7 @@ public class Main3 extends Activity {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             Uri imageUri = Uri.fromFile(new File(Config.g_root_files_user,"image.jpg"));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
-                            startActivityForResult(intent,RESULT_CRMERA);
+                            startActivityForResult(intent,REQUEST_CAMERA);
                         }
                         else{
                             Toast.makeText(getApplicationContext(),"请确认已经插入SD卡",Toast.LENGTH_LONG).show();
@@ -278,7 +278,7 @@ public class Main3 extends Activity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intent, RESULT_PHOTO);
+                        startActivityForResult(intent, REQUEST_PHOTO);
                     }
                 });
                 dialog.show();

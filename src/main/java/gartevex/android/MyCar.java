@@ -103,7 +103,7 @@ public class MyCar extends Activity {
     }
 
     void init() {
-        getChargeStationList();
+        getCarList();
     }
 
     //get first page.
@@ -112,14 +112,14 @@ public class MyCar extends Activity {
         // Without this clear, the page-1 rows would be appended after the rows already loaded.
         m_mapList.clear();
         list2.clear();
-        getChargeStationList();
+        getCarList();
     }
 
     //get next page.
     void getNextPage() {
         // m_mapList is not cleared here, so each new page is added after the earlier ones.
         this.m_page++;
-        getChargeStationList();
+        getCarList();
     }
 
     public void addCar(View view) {
@@ -128,7 +128,7 @@ public class MyCar extends Activity {
     }
 
     //get car list
-    void getChargeStationList() {
+    void getCarList() {
         // Fetches page m_page off the UI thread and appends its rows to m_mapList. A new adapter
         // is then built over every row accumulated so far.
         final Dialog_Loding dialog = new Dialog_Loding(MyCar.this, R.style.dialog_normal);

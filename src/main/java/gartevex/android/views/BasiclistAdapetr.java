@@ -59,9 +59,9 @@ public class BasiclistAdapetr extends BaseAdapter {
 			v=(viewHolder)converview.getTag();
 		}
 		
-        DropItemsBean dropList=list_ben.get(position);
+        DropItemsBean item=list_ben.get(position);
         // Appending an empty string turns a null name into the text "null" instead of throwing.
-        v.textview.setText(dropList.getItemName()+"");
+        v.textview.setText(item.getItemName()+"");
 		return converview;
 	}
 	private class viewHolder{
