@@ -33,19 +33,19 @@ public class ExecY extends Activity {
 		//根据不同的tag，执行不同事件
 		if(tag==1){
 			//注册完成
-			((Register2)Config.g_activityList.get("Register2")).finish();
-			((Register)Config.g_activityList.get("Register")).finish();
-			((Login)Config.g_activityList.get("Login")).finish();
+			Config.g_activityList.get("Register2").finish();
+			Config.g_activityList.get("Register").finish();
+			Config.g_activityList.get("Login").finish();
 			//刷新Main3页面
 			((Main)Config.g_activityList.get("Main")).pickMain3();
 		}else if(tag==2){
 			//修改登录密码，关闭修改登录密码的页面
-			((EditPwdLogin)Config.g_activityList.get("EditPwdLogin")).finish();
-			((EditPwdLogin2)Config.g_activityList.get("EditPwdLogin2")).finish();
+			Config.g_activityList.get("EditPwdLogin").finish();
+			Config.g_activityList.get("EditPwdLogin2").finish();
 		}else if(tag==3){
 			//修改支付密码，关闭修改支付密码的页面
-			((EditPwdPay)Config.g_activityList.get("EditPwdPay")).finish();
-			((EditPwdPay2)Config.g_activityList.get("EditPwdPay2")).finish();
+			Config.g_activityList.get("EditPwdPay").finish();
+			Config.g_activityList.get("EditPwdPay2").finish();
 		}
 		finish();
 	}

@@ -81,7 +81,7 @@ public class SelectCarType extends Activity {
 						    public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3){
 						        ((AddCar)Config.g_activityList.get("AddCar")).setCarModelAndType(cbname,cbvalue,list_dropItem.get(arg2).getItemName(),list_dropItem.get(arg2).getItemValue());
 						        SelectCarType.this.finish();
-						        ((SelectCarModel)Config.g_activityList.get("SelectCarModel")).finish();
+						        Config.g_activityList.get("SelectCarModel").finish();
 						    }
 						});
 

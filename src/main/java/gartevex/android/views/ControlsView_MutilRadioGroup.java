@@ -48,7 +48,7 @@ public class ControlsView_MutilRadioGroup extends RadioGroup{
 						rbList.get(i).setChecked(false);
 					}
 					((ControlsView_MutilRadioButton)view).setChecked(true);
-					checkedId = ((ControlsView_MutilRadioButton)view).getId();
+					checkedId = view.getId();
 				}
 			});
 		}
