@@ -100,9 +100,6 @@ public class operateMemoryClass {
         }catch (DocumentException e){
             return new ArrayList<Element>();
         }
-        List<Element> listElement=document.selectNodes(ExpressionString);
-
-
-        return listElement;
+        return document.selectNodes(ExpressionString);
     }
 }

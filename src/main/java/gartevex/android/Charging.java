@@ -310,9 +310,7 @@ public class Charging extends Activity {
 
                                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                                     formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                                    java.util.Date d1 = new java.util.Date(time);
-                                    String lefttime = formatter.format(d1);
-                                    timelabel.setText(lefttime);
+                                    timelabel.setText(formatter.format(new java.util.Date(time)));
                                     moneylabel.setText(bean.money);
 
                                     bfbtext.setVisibility(View.VISIBLE);

@@ -113,8 +113,7 @@ public class ClipUserAvatar extends Activity {
 						m_imm = ImageMoverMod.ZOOM;
 						float x = event.getX(0) - event.getX(1);
 						float y = event.getY(0) - event.getY(1);
-						float spacing = (float) Math.sqrt(x * x + y * y);
-						m_previousSpacing = spacing;
+						m_previousSpacing = (float) Math.sqrt(x * x + y * y);
 						break;
 
 					case MotionEvent.ACTION_MOVE:

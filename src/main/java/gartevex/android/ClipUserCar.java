@@ -109,7 +109,6 @@ public class ClipUserCar extends Activity {
 
             DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
             int w_screen = dm.widthPixels * 2;
-            int i = dm.heightPixels * 2;
             int newWidth = w_screen;
             // Height keeps the aspect ratio. For example, a 720-pixel-wide screen gives newWidth
             // 1440, and a 3000x2000 photo gives newHeight 1440 / 3000 * 2000 = 960.
@@ -263,8 +262,7 @@ public class ClipUserCar extends Activity {
                             // Initial spacing for the pinch. The first ZOOM move divides by it.
                             float x = event.getX(0) - event.getX(1);
                             float y = event.getY(0) - event.getY(1);
-                            float spacing = (float) Math.sqrt(x * x + y * y);
-                            m_previousSpacing = spacing;
+                            m_previousSpacing = (float) Math.sqrt(x * x + y * y);
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
                             m_imm = null;

@@ -133,8 +133,7 @@ public class Pay extends Activity {
         }
     }
 
-    public void pay(String str) {
-        final String payInfo = str;
+    public void pay(final String payInfo) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
@@ -208,9 +207,7 @@ public class Pay extends Activity {
                         if (!paystr.equals("")) {
                             // The server returns the order string Base64-encoded. new
                             // String(byte[]) decodes it with the platform default charset.
-                            byte[] data = Base64.decode(paystr);
-                            String s = new String(data);
-                            pay(s);
+                            pay(new String(Base64.decode(paystr)));
                         }
                     }
                 } else {

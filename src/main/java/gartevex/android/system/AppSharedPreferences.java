@@ -14,14 +14,12 @@ public class AppSharedPreferences {
 	 * key is present.
 	 */
 	public static void setNoFirstUse(){
-		SharedPreferences sp = Config.g_configmessage; 
-		SharedPreferences.Editor sped = sp.edit(); 
+		SharedPreferences.Editor sped = Config.g_configmessage.edit(); 
 		sped.putString("g_isFirst", "false");
 		sped.commit(); 
 	}
 	public static boolean isFirstUse(){
-		String isFirst = Config.g_configmessage.getString("g_isFirst", null); 
-		return isFirst==null;
+		return Config.g_configmessage.getString("g_isFirst", null)==null;
 	}
 	/**
 	 * Needs non-null u_id and u_uname in Config.g_userconfig because toString is called on both.
@@ -29,8 +27,7 @@ public class AppSharedPreferences {
 	 */
 	public static void setLogin(){
 		UserConfig usr = Config.g_userconfig;
-		SharedPreferences sp = Config.g_configmessage; 
-		SharedPreferences.Editor sped = sp.edit(); 
+		SharedPreferences.Editor sped = Config.g_configmessage.edit(); 
 		sped.putString("g_isLogin", "true");
 		sped.putString("u_id", usr.u_id.toString());
 		sped.putString("u_uname", usr.u_uname.toString());
@@ -42,8 +39,7 @@ public class AppSharedPreferences {
 	 * A fresh UserConfig replaces the old one so no field of the previous user remains in memory.
 	 */
 	public static void setunLogin(){
-		SharedPreferences sp = Config.g_configmessage; 
-		SharedPreferences.Editor sped = sp.edit(); 
+		SharedPreferences.Editor sped = Config.g_configmessage.edit(); 
 		sped.putString("g_isLogin", "false");
 		sped.remove("u_id");
 		sped.remove("u_uname");		

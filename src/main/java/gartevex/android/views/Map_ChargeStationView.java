@@ -60,8 +60,7 @@ public class Map_ChargeStationView extends LinearLayout {
 			try {
 				byte[] data = getImage(databean.cs_appfileurl);
 				new String(data);
-				int length = data.length;
-				Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, length);
+								Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				// 将字节数据转换为位图
 				leftImage.setImageBitmap(bitMap);
 			} catch (Exception e1) {
@@ -137,8 +136,7 @@ public class Map_ChargeStationView extends LinearLayout {
 		try {
 			byte[] data = getImage(databean.cs_appfileurl);
 			new String(data);
-			int length = data.length;
-			Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, length);
+						Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			// 将字节数据转换为位图
 			leftImage.setImageBitmap(bitMap);
 		} catch (Exception e1) {
