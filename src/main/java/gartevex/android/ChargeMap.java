@@ -551,9 +551,8 @@ public class ChargeMap extends Activity {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// 2 is ViewPager.SCROLL_STATE_SETTLING, so the icons and the map center follow the
-			// page the pager is settling on.
-			if (state == 2) {
+			// The icons and the map center follow the page the pager is settling on.
+			if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				//大头针回退到默认状态	
 				if(smallPointSelectTag!=0){
 					ChangeViewImageSmall(smallPointSelectTag, false);

@@ -260,16 +260,14 @@ public class Main1 extends Activity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday). The suffixes map 1 to "天" and 2–7
-        // to "一"–"六".
         switch (c.get(Calendar.DAY_OF_WEEK)) {
-            case 1:Week += "天";break;
-            case 2:Week += "一";break;
-            case 3:Week += "二";break;
-            case 4:Week += "三";break;
-            case 5:Week += "四";break;
-            case 6:Week += "五";break;
-            case 7:Week += "六";break;
+            case Calendar.SUNDAY:Week += "天";break;
+            case Calendar.MONDAY:Week += "一";break;
+            case Calendar.TUESDAY:Week += "二";break;
+            case Calendar.WEDNESDAY:Week += "三";break;
+            case Calendar.THURSDAY:Week += "四";break;
+            case Calendar.FRIDAY:Week += "五";break;
+            case Calendar.SATURDAY:Week += "六";break;
             default:break;
         }
         return Week;

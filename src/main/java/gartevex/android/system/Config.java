@@ -82,8 +82,7 @@ public class Config {
         }
 		//用户和SharedPreferences信息
 		if(g_configmessage == null){
-			// Mode 0 is Context.MODE_PRIVATE.
-			g_configmessage = context.getSharedPreferences("g_configmessage", 0);
+			g_configmessage = context.getSharedPreferences("g_configmessage", Context.MODE_PRIVATE);
 		}
 		String isLogin = g_configmessage.getString("g_isLogin", null); 
 		// Only the exact string "true" sets the flag. Nothing here sets it back to false, so an

@@ -25,11 +25,9 @@ public class ControlsView_Title extends FrameLayout{
 		if(isInEditMode()){
 			return;
 		}
-		// Indexes 0 and 1 follow the attribute order in R.styleable.Title, so reordering it there
-		// changes what these reads return.
 		TypedArray ta=context.obtainStyledAttributes(attr, R.styleable.Title);
-		m_text = ta.getString(0);
-		m_canBack = ta.getBoolean(1, m_canBack);
+		m_text = ta.getString(R.styleable.Title_android_text);
+		m_canBack = ta.getBoolean(R.styleable.Title_canBack, m_canBack);
 		ta.recycle();
 		setText(m_text);
 		setCanBack(m_canBack);

@@ -61,7 +61,7 @@ public class ImageView_Round extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         // Both axes scale to the measured width, so the result is square; e.g. a 400x300 bitmap
         // with measured width 200 becomes 200x200.
-        measure(0, 0);
+        measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         Matrix matrix = new Matrix();
         matrix.postScale((float)getMeasuredWidth() / bitmap.getWidth(), (float)getMeasuredWidth() / bitmap.getHeight());
         super.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));

@@ -64,9 +64,9 @@ public class SimpleAdapter_ChargeStationList extends SimpleAdapter {
 		int h_screen = dm.heightPixels;
 		Log.i("", "屏幕尺寸2：宽度 = " + w_screen + "高度 = " + h_screen + "密度 = "
 				+ dm.densityDpi);
-		// Both specs of 0 mean UNSPECIFIED, so height is the row's natural content height. The
-		// width is then forced to the full screen width in pixels.
-		v.measure(0, 0);
+		// Height is the row's natural content height. The width is then forced to the full screen
+		// width in pixels.
+		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int height = v.getMeasuredHeight();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				w_screen, height);

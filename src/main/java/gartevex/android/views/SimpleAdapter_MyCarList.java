@@ -43,9 +43,9 @@ public class SimpleAdapter_MyCarList extends SimpleAdapter
 		int w_screen = dm.widthPixels;
 		int h_screen = dm.heightPixels;
 		Log.i("", "屏幕尺寸2：宽度 = " + w_screen + "高度 = " + h_screen + "密度 = " + dm.densityDpi);
-		// Both specs of 0 mean UNSPECIFIED, so the height is the row's content height. The width
-		// is then set to the screen width in pixels.
-		v.measure(0,0); 
+		// The height is the row's content height. The width is then set to the screen width in
+		// pixels.
+		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); 
 		int height = v.getMeasuredHeight();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w_screen, height);
 		ll.setLayoutParams(lp);
